@@ -1,0 +1,5 @@
+package com.quataTec.Responseware.entities.session.polling.join;
+
+public enum  DeviceType {
+  ANDROID
+}

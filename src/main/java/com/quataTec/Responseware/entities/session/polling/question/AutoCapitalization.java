@@ -1,0 +1,8 @@
+package com.quataTec.Responseware.entities.session.polling.question;
+
+public enum AutoCapitalization {
+  ALL,
+  NONE,
+  WORDS,
+  SENTENCES
+}

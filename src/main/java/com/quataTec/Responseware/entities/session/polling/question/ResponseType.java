@@ -1,0 +1,6 @@
+package com.quataTec.Responseware.entities.session.polling.question;
+
+public enum ResponseType {
+  ALPHA_NUMERIC,
+  NUMERIC
+}

@@ -1,0 +1,65 @@
+package com.quataTec.Responseware.fragment.session.review.flashcard;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.quataTec.Responseware.MainApplication;
+import com.quataTec.Responseware.fragment.BaseFragment;
+import com.quataTec.Responseware.model.session.review.ReviewSessionViewModel;
+import com.quataTec.Responseware.ui.session.review.flashcard.FlashcardHotspotQuestionView;
+
+/**
+ * Front face of a hotspot flashcard. The view is built in code and filled from the activity-scoped
+ * view model.
+ */
+public class FlashcardHotspotQuestionFragment extends BaseFragment
+{
+    private static final String QUESTION_INDEX = "questionIndex";
+    private int questionIndex;
+    private FlashcardHotspotQuestionView view;
+
+    public FlashcardHotspotQuestionFragment() {
+    }
+
+    public static FlashcardHotspotQuestionFragment newInstance(int questionIndex) {
+        Bundle args = new Bundle();
+        args.putInt(QUESTION_INDEX, questionIndex);
+
+        FlashcardHotspotQuestionFragment fragment = new FlashcardHotspotQuestionFragment();
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            // A missing argument bundle leaves the index at 0.
+            questionIndex = getArguments().getInt(QUESTION_INDEX);
+        }
+    }
+
+    @Override
+    @Nullable
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        view = new FlashcardHotspotQuestionView(parentActivity);
+
+        return view;
+    }
+
+    @Override
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+
+        ReviewSessionViewModel viewModel = MainApplication.viewModelFactory.get(ReviewSessionViewModel.class, parentActivity);
+        // The view model is passed before updateView so the view can look up the question by
+        // index.
+        view.setReviewSessionViewModel(viewModel);
+        view.updateView(questionIndex);
+    }
+}

@@ -1,0 +1,7 @@
+package com.quataTec.Responseware.utility;
+
+/**
+ * Holds no members.
+ */
+public final /* synthetic */ class StringUtility$$ExternalSyntheticBackportWithForwarding0 {
+}
