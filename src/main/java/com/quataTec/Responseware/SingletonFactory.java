@@ -4,7 +4,7 @@ package com.quataTec.Responseware;
  * Hands out one shared instance per class.
  */
 public interface SingletonFactory {
-  Object get(Class type);
+  <T> T get(Class<T> type);
 
   void destroy(Class type);
 }

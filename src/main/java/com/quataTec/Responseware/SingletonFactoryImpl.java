@@ -12,7 +12,7 @@ public class SingletonFactoryImpl implements SingletonFactory {
    * Creates the instance lazily with the no-argument constructor. If construction throws, the
    * error is logged and null is returned, and nothing is cached, so the next call tries again.
    */
-  public synchronized Object get(Class type) {
+  public synchronized <T> T get(Class<T> type) {
     Object object = null;
 
     try {
@@ -26,7 +26,7 @@ public class SingletonFactoryImpl implements SingletonFactory {
       Loggable.logException(TAG, e);
     }
 
-    return object;
+    return type.cast(object);
   }
 
   /**

@@ -8,7 +8,7 @@ import androidx.lifecycle.ViewModel;
  * Indirection over ViewModel lookup, scoped to a fragment or an activity.
  */
 public interface ViewModelFactory {
-  ViewModel get(Class viewModel, Fragment fragment);
+  <T extends ViewModel> T get(Class<T> viewModel, Fragment fragment);
 
-  ViewModel get(Class viewModel, FragmentActivity activity);
+  <T extends ViewModel> T get(Class<T> viewModel, FragmentActivity activity);
 }

@@ -10,11 +10,11 @@ public class ViewModelFactoryImpl implements ViewModelFactory {
    * Returns the instance scoped to the activity's lifecycle, so fragments of the same activity
    * share it.
    */
-  public ViewModel get(Class viewModel, FragmentActivity fragmentActivity) {
+  public <T extends ViewModel> T get(Class<T> viewModel, FragmentActivity fragmentActivity) {
     return ViewModelProviders.of(fragmentActivity).get(viewModel);
   }
 
-  public ViewModel get(Class viewModel, Fragment fragment) {
+  public <T extends ViewModel> T get(Class<T> viewModel, Fragment fragment) {
     return ViewModelProviders.of(fragment).get(viewModel);
   }
 }

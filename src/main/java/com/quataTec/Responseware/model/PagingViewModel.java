@@ -70,7 +70,7 @@ public abstract class PagingViewModel<ListItem extends PagedItem> extends BaseVi
 
     public void retryLastLoad() {
         // Null until the factory has made a data source; the retry is then skipped.
-        PagingDataSource<ListItem> dataSource = dataSourceFactory.getDataSource().getValue();
+        PagingDataSource<ListItem, ?> dataSource = dataSourceFactory.getDataSource().getValue();
         if (dataSource != null)
             executor.execute(dataSource::retryLastLoad);
     }

@@ -69,12 +69,12 @@ public class FragmentManagerWrapper {
         transaction.commit();
     }
 
-    public Fragment findFragment(String tag) {
-        return manager.findFragmentByTag(tag);
+    public <T extends Fragment> T findFragment(String tag) {
+        return (T) manager.findFragmentByTag(tag);
     }
 
-    public Fragment findFragment(int id) {
-        return manager.findFragmentById(id);
+    public <T extends Fragment> T findFragment(int id) {
+        return (T) manager.findFragmentById(id);
     }
 
     /**

@@ -50,7 +50,7 @@ public class SelfPacedDataModel extends BaseSingleton {
 
         // Responses are keyed by id and matched to questions by question id. If two responses
         // share an id, the later one wins.
-        HashMap<UUID, Responses> responses = new HashMap<>();
+        HashMap<String, Responses> responses = new HashMap<>();
 
         // When the response list is null, no question gets responses, but the test and the
         // final-submit flag are still set.

@@ -138,7 +138,7 @@ public class PollingTextEntryQuestionView extends TextEntryQuestionView {
                 pollingDataModel.dispatchContentStatusEvent(ContentStatus.DOWNLOADING);
             }
 
-            int questionId = question.getId();
+            String questionId = question.getId();
 
             // The question is captured by the callback so the loaded HTML is stored on the same
             // question that started the request, even if the index has since changed.

@@ -1,0 +1,41 @@
+package com.quataTec.Responseware.entities.session.scheduling;
+
+/**
+ * Body for joining a scheduled session; each field may stay null when not prompted.
+ */
+public class JoinSessionRequest
+{
+	private String firstName;
+	private String lastName;
+	private String email;
+
+	public String getFirstName()
+	{
+		return firstName;
+	}
+
+	public void setFirstName(String firstName)
+	{
+		this.firstName = firstName;
+	}
+
+	public String getLastName()
+	{
+		return lastName;
+	}
+
+	public void setLastName(String lastName)
+	{
+		this.lastName = lastName;
+	}
+
+	public String getEmail()
+	{
+		return email;
+	}
+
+	public void setEmail(String email)
+	{
+		this.email = email;
+	}
+}
