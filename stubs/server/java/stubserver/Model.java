@@ -20,7 +20,7 @@ public final class Model {
     }
 
     public static class User {
-        public String id = UUID.randomUUID().toString(), firstName, lastName, preferredName, email, customId, password;
+        public String id, firstName, lastName, preferredName, email, customId, password;
         public String timeZone = "America/New_York", language = "en";
         public Org org;
         public boolean licensed = true;
@@ -32,6 +32,7 @@ public final class Model {
             this.lastName = lastName;
             this.email = email;
             this.password = password;
+            this.id = UUID.nameUUIDFromBytes(("user:" + email).getBytes()).toString();
         }
     }
 
@@ -41,7 +42,7 @@ public final class Model {
     }
 
     public static class Course {
-        public UUID id = UUID.randomUUID();
+        public UUID id;
         public String name, sectionCode, instructor = "Dr. Ada Byron";
         public boolean viewGrades = true, viewContent = true;
         /** Check-in location; null latitude means no location is required. */
@@ -53,6 +54,7 @@ public final class Model {
         public Course(String name, String sectionCode) {
             this.name = name;
             this.sectionCode = sectionCode;
+            this.id = UUID.nameUUIDFromBytes(("course:" + name).getBytes());
         }
     }
 

@@ -110,9 +110,33 @@ public class StubServer {
         }
     }
 
+    /** Api-Version of each call that does not use "1", as the app's endpoint classes set it. */
+    private static final String[] VERSIONS = {"GET /api/region 4", "GET /account-api/users 12", "PUT /account-api/users 14",
+            "GET /courses/student 4", "GET /courses/*/settings 5", "GET /results/participant/courses/*/sessions 3",
+            "GET /results/participant/courses/*/overview 4", "GET /results/participant/sessions/* 5",
+            "GET /results/participant/sessions/*/questions 6", "GET /results/attendance/student/courses/* 2",
+            "GET /scheduling/participant/courses/*/sessions 6", "GET /scheduling/participant/courses/*/overview 7",
+            "GET /scheduling/attendance/participant/courses/* 2", "POST /scheduling/attendance/participant/courses/* 2",
+            "GET /scheduling/participant/sessions/*/questions 9", "PUT /scheduling/participant/sessions/*/question/*/response/multipleChoice 5",
+            "PUT /scheduling/participant/sessions/*/question/*/response/hotSpot 4", "PUT /scheduling/participant/sessions/*/question/*/response/trueFalse 8",
+            "PUT /scheduling/participant/sessions/*/question/*/response/likertScale 8",
+            "PUT /scheduling/participant/sessions/*/question/*/response/multipleChoice/comment 8",
+            "DELETE /scheduling/participant/sessions/*/question/*/response 4",
+            "DELETE /scheduling/participant/sessions/*/question/*/response/multipleChoice/comment 4",
+            "GET /student-polling/sessions/*/info 2", "PUT /student-polling/sessions/*/participants 3",
+            "GET /student-polling/recovery/presentationPolling 5", "GET /student-polling/recovery/review 4"};
+
     private synchronized MockResponse handle(RecordedRequest request) {
         Req req = new Req(request);
         requestLog.add(req.method + " " + request.getPath());
+        String version = request.getHeader("Api-Version"), expected = "1";
+        for (String v : VERSIONS) {
+            String[] parts = v.split(" ");
+            if (req.is(parts[0], parts[1])) expected = parts[2];
+        }
+        if (version != null && !version.equals(expected)) {
+            return badRequest("INVALID_VALUE");
+        }
         try {
             MockResponse response = account.handle(req);
             if (response == null) response = courses.handle(req);
@@ -300,6 +324,7 @@ public class StubServer {
         Model.CourseSession s = new Model.CourseSession();
         s.course = course;
         s.name = name;
+        s.id = java.util.UUID.nameUUIDFromBytes(("session:" + name).getBytes());
         s.start = minutes(startMinutes);
         s.end = minutes(endMinutes);
         course.sessions.add(s);
