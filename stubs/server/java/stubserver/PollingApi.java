@@ -393,7 +393,7 @@ public class PollingApi {
         for (Map.Entry<String, Integer> e : counts.entrySet()) {
             String label = q.answers.stream().filter(a -> a[1].equals(e.getKey())).map(a -> a[0]).findFirst().orElse(e.getKey());
             int[] c = COLORS[i++ % COLORS.length];
-            values.add(obj("label", label, "count", e.getValue(), "percent", responders == 0 ? 0.0 : 100.0 * e.getValue() / responders,
+            values.add(obj("label", label, "count", e.getValue(), "percent", responders == 0 ? 0.0 : (double) e.getValue() / responders,
                     "color", List.of(c[0], c[1], c[2])));
         }
         return values;
