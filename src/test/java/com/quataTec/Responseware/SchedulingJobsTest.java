@@ -1,0 +1,148 @@
+package com.quataTec.Responseware;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.quataTec.Responseware.activity.SchedulingActivity;
+import com.quataTec.Responseware.entities.session.LockMode;
+import com.quataTec.Responseware.entities.session.scheduling.Question;
+import com.quataTec.Responseware.fragment.session.scheduling.ScheduledJoinFragment;
+import com.quataTec.Responseware.fragment.session.scheduling.ScheduledSessionFragment;
+import com.quataTec.Responseware.model.session.scheduling.ScheduledQuestionsViewModel;
+import com.quataTec.Responseware.model.session.scheduling.ScheduledSessionViewModel;
+import com.quataTec.Responseware.ui.session.HotspotImage;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.Model;
+
+@RunWith(RobolectricTestRunner.class)
+public class SchedulingJobsTest extends JobsTestBase {
+
+    private SchedulingActivity open(Model.CourseSession s) {
+        return Robolectric.buildActivity(SchedulingActivity.class,
+                SchedulingActivity.createIntent(RuntimeEnvironment.getApplication(), s.id.toString())).setup().get();
+    }
+
+    private SchedulingActivity joinedAsGuest(Model.CourseSession s) throws Exception {
+        region();
+        SchedulingActivity a = open(s);
+        waitFor(() -> child(a) instanceof ScheduledJoinFragment);
+        ((EditText) a.findViewById(R.id.first_name_edit_text)).setText("Gina");
+        a.findViewById(R.id.footer_next_button).performClick();
+        waitFor(() -> child(a) instanceof ScheduledSessionFragment);
+        return a;
+    }
+
+    private static View page(SchedulingActivity a, int i) {
+        RecyclerView rv = find(a.findViewById(R.id.scheduled_session_view_pager), RecyclerView.class);
+        waitFor(() -> rv.findViewHolderForAdapterPosition(i) != null);
+        return rv.findViewHolderForAdapterPosition(i).itemView;
+    }
+
+    private static ScheduledQuestionsViewModel questions(SchedulingActivity a) {
+        return MainApplication.viewModelFactory.get(ScheduledQuestionsViewModel.class, a);
+    }
+
+    /** Waits until the app has the answer to question i saved and its controls unlocked again. */
+    private static void saved(SchedulingActivity a, int i, boolean answered) {
+        ScheduledSessionViewModel session = MainApplication.viewModelFactory.get(ScheduledSessionViewModel.class, a);
+        Question q = questions(a).getQuestionByIndex(i);
+        waitFor(() -> q.getHasSubmittedResponse() == answered && session.getSessionError() == null
+                && session.getSessionInfo() != null && LockMode.UNLOCKED == lock(session));
+    }
+
+    private static LockMode lock(ScheduledSessionViewModel session) {
+        LockMode[] mode = new LockMode[1];
+        session.observeLockControls(androidx.lifecycle.ProcessLifecycleOwner.get(), m -> mode[0] = m);
+        return mode[0];
+    }
+
+    private static void tap(View page, int button) {
+        page.findViewById(button).findViewById(R.id.multiple_choice_button_accessibility).performClick();
+    }
+
+    private static void next(SchedulingActivity a, int expected) {
+        a.findViewById(R.id.footer_next_button).performClick();
+        waitFor(() -> questions(a).getQuestionIndexCurrentlyViewed() == expected);
+    }
+
+    private static void type(View page, String text) {
+        ((EditText) page.findViewById(R.id.text_entry_answer_input)).setText(text);
+        page.findViewById(R.id.text_entry_answer_send_button).performClick();
+    }
+
+    private static void confirm() {
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    }
+
+    private static void comment(SchedulingActivity a, String text) {
+        page(a, 0).findViewById(R.id.multiple_choice_question_comment_button).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.input_dialog_input) != null);
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.input_dialog_input)).setText(text);
+        confirm();
+    }
+
+    @Test
+    public void guestJoinsByIdWithUserInformation() throws Exception {
+        Model.CourseSession quiz = stub.courseSession("Quiz 1");
+        joinedAsGuest(quiz);
+        assertEquals("Gina", quiz.participants.values().iterator().next().firstName);
+    }
+
+    @Test
+    public void answersEachTypeThroughItsLoader() throws Exception {
+        Model.CourseSession quiz = stub.courseSession("Quiz 1");
+        SchedulingActivity a = joinedAsGuest(quiz);
+        Model.SParticipant p = quiz.participants.values().iterator().next();
+        tap(page(a, 0), R.id.multiple_choice_question_button_one);
+        saved(a, 0, true);
+        comment(a, "It makes ATP");
+        waitFor(() -> "It makes ATP".equals(questions(a).getQuestionByIndex(0).getResponse().getCommentResponse()));
+        next(a, 1);
+        tap(page(a, 1), R.id.multiple_choice_question_button_one);
+        saved(a, 1, true);
+        tap(page(a, 1), R.id.multiple_choice_question_button_three);
+        next(a, 2);
+        tap(page(a, 2), R.id.multiple_choice_question_button_one);
+        next(a, 3);
+        tap(page(a, 3), R.id.multiple_choice_question_button_four);
+        next(a, 4);
+        type(page(a, 4), "Mitochondria");
+        saved(a, 4, true);
+        next(a, 5);
+        type(page(a, 5), "206");
+        saved(a, 5, true);
+        next(a, 6);
+        HotspotImage image = find(page(a, 6), HotspotImage.class);
+        waitFor(() -> image.getDrawable() != null);
+        long t = SystemClock.uptimeMillis();
+        image.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, image.getWidth() / 2f, image.getHeight() / 2f, 0));
+        image.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, image.getWidth() / 2f, image.getHeight() / 2f, 0));
+        saved(a, 6, true);
+        System.out.println("LOG " + stub.requestLog);
+        java.util.function.IntFunction<Model.SResponse> r = i -> p.responses.get(quiz.questions.get(i).id);
+        assertEquals("It makes ATP", r.apply(0).comment);
+        assertEquals(2, r.apply(1).choices.size());
+        assertEquals(quiz.questions.get(2).answers.get(0).id, r.apply(2).choices.get(0));
+        assertEquals(quiz.questions.get(3).answers.get(3).id, r.apply(3).choices.get(0));
+        assertEquals("Mitochondria", r.apply(4).text);
+        assertEquals(206.0, r.apply(5).numeric, 0);
+        assertEquals(0.5, r.apply(6).x, 0.05);
+    }
+}
