@@ -12,6 +12,9 @@ import android.widget.EditText;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.navigation.NavigationView;
+import com.quataTec.Responseware.activity.LaunchActivity;
+import com.quataTec.Responseware.activity.PersonaActivity;
 import com.quataTec.Responseware.activity.SchedulingActivity;
 import com.quataTec.Responseware.entities.session.LockMode;
 import com.quataTec.Responseware.entities.session.scheduling.Question;
@@ -96,6 +99,20 @@ public class SchedulingJobsTest extends JobsTestBase {
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.input_dialog_input) != null);
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.input_dialog_input)).setText(text);
         confirm();
+    }
+
+    @Test
+    public void opensFromACoursesOpenSession() throws Exception {
+        signIn("student@example.edu");
+        Robolectric.buildActivity(LaunchActivity.class).setup();
+        PersonaActivity home = started(PersonaActivity.class);
+        home.onNavigationItemSelected(((NavigationView) home.findViewById(R.id.navigation_view)).getMenu().findItem(R.id.courses));
+        click(home.findViewById(R.id.main_container), "Introduction to Biology");
+        click(home.findViewById(R.id.main_container), "Available");
+        click(home.findViewById(R.id.main_container), "Quiz 1");
+        SchedulingActivity a = started(SchedulingActivity.class);
+        waitFor(() -> child(a) instanceof ScheduledSessionFragment);
+        assertTrue(stub.courseSession("Quiz 1").participants.containsKey(stub.user("student@example.edu").id));
     }
 
     @Test
