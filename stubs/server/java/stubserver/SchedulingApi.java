@@ -109,7 +109,7 @@ public class SchedulingApi {
         Model.CourseSession session = s.courseList.stream().flatMap(c -> c.sessions.stream())
                 .filter(x -> x.id.toString().equals(r.seg[3])).findFirst().orElse(null);
         if (session == null) {
-            return status(404);
+            return json(404, obj());
         }
         Model.User u = s.user(r);
         String key = key(r);
@@ -121,7 +121,7 @@ public class SchedulingApi {
                     "lastNamePrompt", session.lastNamePrompt, "emailPrompt", session.emailPrompt));
         }
         if (session.requireLogin && u == null) {
-            return status(401);
+            return json(401, obj());
         }
         if (!session.state().equals("OPEN")) {
             return StubServer.precondition("SESSION_NOT_OPEN", "startTime", session.start, "endTime", session.end);
@@ -154,7 +154,7 @@ public class SchedulingApi {
         }
         Model.SQuestion q = session.question(Json.uuid(r.seg[5]));
         if (q == null) {
-            return status(404);
+            return json(404, obj());
         }
         Model.SResponse resp = p.responses.computeIfAbsent(q.id, k -> new Model.SResponse());
         String kind = r.seg.length > 7 ? String.join("/", List.of(r.seg).subList(7, r.seg.length)) : "";
@@ -167,7 +167,7 @@ public class SchedulingApi {
                 resp.numeric = null;
                 resp.x = resp.y = null;
             } else {
-                return status(404);
+                return json(404, obj());
             }
             return status(200);
         }

@@ -80,7 +80,7 @@ public abstract class JobsTestBase extends StubServerTest {
         v.performClick();
     }
 
-    private static TextView text(View v, String text) {
+    protected static TextView text(View v, String text) {
         if (v instanceof TextView && ((TextView) v).getText().toString().contains(text) && v.isShown()) return (TextView) v;
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
             TextView found = text(((ViewGroup) v).getChildAt(i), text);

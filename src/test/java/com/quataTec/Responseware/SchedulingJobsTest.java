@@ -4,10 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,8 +22,10 @@ import com.quataTec.Responseware.activity.PersonaActivity;
 import com.quataTec.Responseware.activity.SchedulingActivity;
 import com.quataTec.Responseware.entities.session.LockMode;
 import com.quataTec.Responseware.entities.session.scheduling.Question;
+import com.quataTec.Responseware.fragment.MessageScreenFragment;
 import com.quataTec.Responseware.fragment.session.scheduling.ScheduledJoinFragment;
 import com.quataTec.Responseware.fragment.session.scheduling.ScheduledSessionFragment;
+import com.quataTec.Responseware.fragment.session.scheduling.SchedulingQuestionListFragment;
 import com.quataTec.Responseware.model.session.scheduling.ScheduledQuestionsViewModel;
 import com.quataTec.Responseware.model.session.scheduling.ScheduledSessionViewModel;
 import com.quataTec.Responseware.ui.session.HotspotImage;
@@ -29,7 +35,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import stubserver.Model;
 
@@ -37,8 +47,27 @@ import stubserver.Model;
 public class SchedulingJobsTest extends JobsTestBase {
 
     private SchedulingActivity open(Model.CourseSession s) {
+        return open(s.id.toString());
+    }
+
+    private static SchedulingActivity open(String id) {
         return Robolectric.buildActivity(SchedulingActivity.class,
-                SchedulingActivity.createIntent(RuntimeEnvironment.getApplication(), s.id.toString())).setup().get();
+                SchedulingActivity.createIntent(RuntimeEnvironment.getApplication(), id)).setup().get();
+    }
+
+    /** Waits for the message screen with the given text. */
+    private static void shows(SchedulingActivity a, int message) {
+        String text = a.getString(message);
+        waitFor(() -> child(a) instanceof MessageScreenFragment && child(a).getView() != null
+                && text.equals(((TextView) child(a).getView().findViewById(R.id.message_screen_message)).getText().toString()));
+    }
+
+    private static int count(View v, String description) {
+        int n = v.isShown() && description.contentEquals(String.valueOf(v.getContentDescription())) ? 1 : 0;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            n += count(((ViewGroup) v).getChildAt(i), description);
+        }
+        return n;
     }
 
     private SchedulingActivity joinedAsGuest(Model.CourseSession s) throws Exception {
@@ -66,12 +95,12 @@ public class SchedulingJobsTest extends JobsTestBase {
         ScheduledSessionViewModel session = MainApplication.viewModelFactory.get(ScheduledSessionViewModel.class, a);
         Question q = questions(a).getQuestionByIndex(i);
         waitFor(() -> q.getHasSubmittedResponse() == answered && session.getSessionError() == null
-                && session.getSessionInfo() != null && LockMode.UNLOCKED == lock(session));
+                && session.getSessionInfo() != null && LockMode.UNLOCKED == lock(a, session));
     }
 
-    private static LockMode lock(ScheduledSessionViewModel session) {
+    private static LockMode lock(SchedulingActivity a, ScheduledSessionViewModel session) {
         LockMode[] mode = new LockMode[1];
-        session.observeLockControls(androidx.lifecycle.ProcessLifecycleOwner.get(), m -> mode[0] = m);
+        session.observeLockControls(a, m -> mode[0] = m);
         return mode[0];
     }
 
@@ -161,5 +190,114 @@ public class SchedulingJobsTest extends JobsTestBase {
         assertEquals("Mitochondria", r.apply(4).text);
         assertEquals(206.0, r.apply(5).numeric, 0);
         assertEquals(0.5, r.apply(6).x, 0.05);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void pagesThroughTheQuestions() throws Exception {
+        SchedulingActivity a = joinedAsGuest(stub.courseSession("Quiz 1"));
+        TextView nextButton = a.findViewById(R.id.footer_next_button);
+        page(a, 0);
+        assertEquals(View.GONE, a.findViewById(R.id.footer_prev_button).getVisibility());
+        assertEquals("Next", nextButton.getText().toString());
+        screen(a, "scheduled-question");
+        for (int i = 1; i < 8; i++) next(a, i);
+        assertEquals("Submit", nextButton.getText().toString());
+        a.findViewById(R.id.footer_prev_button).performClick();
+        waitFor(() -> questions(a).getQuestionIndexCurrentlyViewed() == 6);
+    }
+
+    private static void screen(SchedulingActivity a, String name) throws Exception {
+        View root = a.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        new File("target/screens").mkdirs();
+        try (FileOutputStream out = new FileOutputStream("target/screens/" + name + ".png")) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    @Test
+    public void clearsAResponseAndAComment() throws Exception {
+        Model.CourseSession quiz = stub.courseSession("Quiz 1");
+        SchedulingActivity a = joinedAsGuest(quiz);
+        Model.SParticipant p = quiz.participants.values().iterator().next();
+        comment(a, "First thought");
+        waitFor(() -> p.responses.get(quiz.questions.get(0).id) != null && p.responses.get(quiz.questions.get(0).id).comment != null);
+        comment(a, "");
+        waitFor(() -> p.responses.get(quiz.questions.get(0).id).comment == null);
+        next(a, 1);
+        tap(page(a, 1), R.id.multiple_choice_question_button_two);
+        saved(a, 1, true);
+        page(a, 1).findViewById(R.id.question_response_clear_button).performClick();
+        saved(a, 1, false);
+        assertNull(p.responses.get(quiz.questions.get(1).id).choices);
+    }
+
+    @Test
+    public void questionListShowsAnsweredStatesAndOpensAQuestion() throws Exception {
+        SchedulingActivity a = joinedAsGuest(stub.courseSession("Quiz 1"));
+        tap(page(a, 0), R.id.multiple_choice_question_button_one);
+        saved(a, 0, true);
+        a.onNavigationItemSelected(((NavigationView) a.findViewById(R.id.navigation_view)).getMenu().findItem(R.id.question_list));
+        waitFor(() -> a.getCurrentFragment() instanceof SchedulingQuestionListFragment && count(a.findViewById(R.id.main_container), "Answered") == 1);
+        assertEquals("the rows on screen after the first", 4, count(a.findViewById(R.id.main_container), "Unanswered"));
+        click(a.findViewById(R.id.main_container), "The human heart");
+        waitFor(() -> child(a) instanceof ScheduledSessionFragment && questions(a).getQuestionIndexCurrentlyViewed() == 2);
+    }
+
+    @Test
+    public void submitsTheSession() throws Exception {
+        Model.CourseSession quiz = stub.courseSession("Quiz 1");
+        SchedulingActivity a = joinedAsGuest(quiz);
+        for (int i = 1; i < 5; i++) next(a, i);
+        ((EditText) page(a, 4).findViewById(R.id.text_entry_answer_input)).setText("mitochondria");
+        for (int i = 5; i < 8; i++) next(a, i);
+        a.findViewById(R.id.footer_next_button).performClick();
+        confirm();
+        shows(a, R.string.scheduled_session_thank_you_message);
+        Model.SParticipant p = quiz.participants.values().iterator().next();
+        assertTrue(p.submitted);
+        assertEquals("text typed but not sent is saved on leaving its page", "mitochondria", p.responses.get(quiz.questions.get(4).id).text);
+    }
+
+    @Test
+    public void sessionErrorsShowTheirScreens() throws Exception {
+        region();
+        shows(open("not-a-session-id"), R.string.generic_error_message);
+        shows(open(java.util.UUID.randomUUID().toString()), R.string.scheduled_session_not_found_message);
+        shows(open(stub.courseSession("Quiz 0")), R.string.scheduled_session_closed_message);
+
+        Model.CourseSession quiz = stub.courseSession("Quiz 1");
+        SchedulingActivity a = open(quiz);
+        waitFor(() -> child(a) instanceof ScheduledJoinFragment);
+        ((EditText) a.findViewById(R.id.first_name_edit_text)).setText("Gina");
+        quiz.end = new java.util.Date(System.currentTimeMillis() - 1000);
+        a.findViewById(R.id.footer_next_button).performClick();
+        shows(a, R.string.scheduled_session_closed_message);
+        quiz.end = new java.util.Date(System.currentTimeMillis() + 86400000L);
+
+        SchedulingActivity b = joinedAsGuest(quiz);
+        quiz.participants.values().iterator().next().submitted = true;
+        tap(page(b, 0), R.id.multiple_choice_question_button_one);
+        shows(b, R.string.scheduled_session_thank_you_message);
+
+        signIn("outsider@example.edu");
+        Robolectric.buildActivity(LaunchActivity.class).setup();
+        started(PersonaActivity.class);
+        shows(open(stub.courseSession("Homework 1")), R.string.participant_not_in_roster_error_message);
+    }
+
+    @Test
+    public void leavingWithAnswersPendingAsksFirst() throws Exception {
+        SchedulingActivity a = joinedAsGuest(stub.courseSession("Quiz 1"));
+        a.onBackPressed();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(!a.isFinishing());
+        a.onBackPressed();
+        confirm();
+        waitFor(a::isFinishing);
     }
 }
