@@ -209,8 +209,9 @@ public class StubServer {
                 .setBody(Json.write(body));
     }
 
+    /** Error codes carry "{}": java.net gives no error stream for an empty body, where Android gives an empty one, and Volley fails on none. */
     static MockResponse status(int code) {
-        return new MockResponse().setResponseCode(code);
+        return code < 400 ? new MockResponse().setResponseCode(code) : json(code, obj());
     }
 
     /** 412 with a PreCondition or SessionError body. */

@@ -21,9 +21,15 @@ import com.quataTec.Responseware.fragment.LandingFragment;
 import com.quataTec.Responseware.model.account.AccountDataModel;
 import com.quataTec.Responseware.model.account.SettingsDataModel;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -44,6 +50,27 @@ public abstract class JobsTestSupport extends StubServerTest {
         MainApplication.inSession = false;
     }
 
+    private static final List<ActivityController<?>> BUILT = new ArrayList<>();
+
+    /** Activities left resumed would keep their broadcast receivers in the static LocalBroadcastManager. */
+    @After
+    public void destroyActivities() {
+        for (ActivityController<?> controller : BUILT) {
+            try {
+                controller.pause().stop().destroy();
+            } catch (RuntimeException ignored) {
+                // already finished or destroyed by the app
+            }
+        }
+        BUILT.clear();
+    }
+
+    protected static <T extends Activity> T build(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent);
+        BUILT.add(controller);
+        return controller.setup().get();
+    }
+
     /** A process restart: static state goes, stored preferences and files stay. */
     protected void restart() {
         cleanAppState();
@@ -55,7 +82,7 @@ public abstract class JobsTestSupport extends StubServerTest {
     }
 
     protected static LaunchActivity launch() {
-        return Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        return build(LaunchActivity.class, null);
     }
 
     /** First run: picks the first stub region and returns at the landing page. */
@@ -73,7 +100,7 @@ public abstract class JobsTestSupport extends StubServerTest {
     protected static <T extends Activity> T follow(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return build(type, intent);
     }
 
     /**

@@ -69,6 +69,8 @@ public class PersistentCookieStore extends CookieManager implements CookieStore 
                 String name = components[0];
                 if (name.contains(AUTHENTICATION_COOKIE_NAME) || name.contains((IDENTIFICATION_COOKIE_NAME))) {
                     HttpCookie httpCookie = new HttpCookie(name, components[1]);
+                    // Android's CookieManager sends a cookie without a path to every path; java.net's does not.
+                    httpCookie.setPath("/");
                     add(null, httpCookie);
                 }
             }

@@ -1,0 +1,110 @@
+package com.quataTec.Responseware;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.quataTec.Responseware.activity.LaunchActivity;
+import com.quataTec.Responseware.activity.PersonaActivity;
+import com.quataTec.Responseware.fragment.AccountFragment;
+import com.quataTec.Responseware.model.account.AccountDataLoader;
+import com.quataTec.Responseware.model.account.AccountDataModel;
+import com.quataTec.Responseware.utility.SimpleDataUtility;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Jobs 3, 4, 6, 7 and 8: sign-in, automatic sign-in, sign-out, account and profile, edit profile. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountJobsTest extends JobsTestSupport {
+
+    private static String body(android.view.View row) {
+        return ((TextView) row.findViewById(R.id.list_item_view_body_first)).getText().toString();
+    }
+
+    @Test
+    public void signInLoadsTheUserAndShowsHomeSignedIn() throws Exception {
+        PersonaActivity home = signIn("student@example.edu", "password1");
+        TextView name = home.getAccountHeader().findViewById(R.id.full_name);
+        assertEquals("Sam Student", name.getText().toString());
+        assertTrue(home.getMenuItem(R.id.sign_out).isVisible());
+        assertTrue(home.getMenuItem(R.id.courses).isVisible());
+        assertEquals(2, AccountDataModel.getInstance().getComputedLmsList().size());
+        assertTrue(MainApplication.getApplication().getCookieStore().hasTurningAuthenticationCookie());
+    }
+
+    @Test
+    public void storedCookieSignsInWithoutThePage() throws Exception {
+        signIn("student@example.edu", "password1");
+        drainStartedActivities();
+        restart();
+        int before = stub.requestLog.size();
+        LaunchActivity launch = launch();
+        waitFor(() -> AccountDataModel.isSignedIn);
+        ShadowLooper.idleMainLooper();
+        PersonaActivity home = follow(launch, PersonaActivity.class);
+        assertEquals("Sam", AccountDataModel.getInstance().getUser().getFirstName());
+        assertTrue(home.getMenuItem(R.id.sign_out).isVisible());
+        assertFalse(stub.requestLog.subList(before, stub.requestLog.size()).stream().anyMatch(r -> r.contains("/authenticate")));
+    }
+
+    @Test
+    public void signOutUnregistersTokenSignsOutAndReturnsToLaunch() throws Exception {
+        PersonaActivity home = signIn("student@example.edu", "password1");
+        new AccountDataLoader().saveToken("push-token-1");
+        waitFor(() -> "push-token-1".equals(SimpleDataUtility.getLastTokenSent()));
+        assertEquals(1, stub.account.pushTokens.size());
+
+        home.onNavigationItemSelected(home.getMenuItem(R.id.sign_out));
+        waitFor(home::isFinishing);
+        assertTrue(stub.account.pushTokens.isEmpty());
+        assertTrue(stub.requestLog.contains("GET /authentication/signOut"));
+        assertFalse(AccountDataModel.isSignedIn);
+        assertFalse(MainApplication.getApplication().getCookieStore().hasTurningAuthenticationCookie());
+        assertTrue(MainApplication.getApplication().getCookieStore().getCookies().isEmpty());
+        Intent launch = shadowOf(home).getNextStartedActivity();
+        assertEquals(LaunchActivity.class.getName(), launch.getComponent().getClassName());
+    }
+
+    @Test
+    public void unauthorizedBroadcastSignsOutExceptOnTheJoinScreens() throws Exception {
+        PersonaActivity home = signIn("student@example.edu", "password1");
+        Intent unauthorized = new Intent("com.quataTec.Responseware.BroadCastActions.HTTP_UNAUTHORIZED");
+        LocalBroadcastManager.getInstance(home).sendBroadcast(unauthorized);
+        ShadowLooper.idleMainLooper();
+        assertTrue("the join screen keeps the user signed in", AccountDataModel.isSignedIn);
+
+        home.openAccount(false);
+        ShadowLooper.idleMainLooper();
+        LocalBroadcastManager.getInstance(home).sendBroadcast(unauthorized);
+        waitFor(() -> !AccountDataModel.isSignedIn && home.getMenuItem(R.id.sign_in).isVisible());
+        assertTrue(stub.requestLog.contains("GET /authentication/signOut"));
+        assertFalse(MainApplication.getApplication().getCookieStore().hasTurningAuthenticationCookie());
+        assertFalse(home.isFinishing());
+    }
+
+    @Test
+    public void accountAndProfileShowTheStubUser() throws Exception {
+        PersonaActivity home = signIn("student@example.edu", "password1");
+        home.onNavigationItemSelected(home.getMenuItem(R.id.account));
+        waitFor(() -> home.findViewById(R.id.account_lms_list) != null
+                && ((android.view.ViewGroup) home.findViewById(R.id.account_lms_list)).getChildCount() == 2);
+        assertTrue(current(home) instanceof AccountFragment);
+        assertEquals("student@example.edu", body(home.findViewById(R.id.account_user_email)));
+        assertEquals("S1234567", body(home.findViewById(R.id.account_custom_id)));
+        assertEquals(stub.user("student@example.edu").id.substring(0, 8).toUpperCase(),
+                body(home.findViewById(R.id.account_mobile_id)));
+        android.view.ViewGroup lmses = home.findViewById(R.id.account_lms_list);
+        assertEquals("sstudent", body(lmses.getChildAt(0)));
+        assertEquals(home.getString(R.string.lms_not_connected), body(lmses.getChildAt(1)));
+    }
+}
