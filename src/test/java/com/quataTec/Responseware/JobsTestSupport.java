@@ -136,6 +136,24 @@ public abstract class JobsTestSupport extends StubServerTest {
         return follow(launch, PersonaActivity.class);
     }
 
+    /** Presses a button (DialogInterface.BUTTON_*) of the app's dialog shown under the tag. */
+    protected static void pressDialog(androidx.fragment.app.FragmentManager manager, String tag, int which) {
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        androidx.fragment.app.DialogFragment dialog = (androidx.fragment.app.DialogFragment) manager.findFragmentByTag(tag);
+        ((androidx.appcompat.app.AlertDialog) dialog.getDialog()).getButton(which).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** Hands a new intent to an activity built here, as Android does for a running one. */
+    protected static void deliver(Activity activity, Intent intent) {
+        for (ActivityController<?> controller : BUILT) {
+            if (controller.get() == activity) {
+                controller.newIntent(intent);
+            }
+        }
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
     protected static void drainStartedActivities() {
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
         }

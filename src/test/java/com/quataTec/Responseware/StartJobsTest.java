@@ -123,6 +123,8 @@ public class StartJobsTest extends JobsTestSupport {
                 .getChildFragmentManager().findFragmentById(R.id.about_container) instanceof LegalFragment);
         assertEquals("file:///android_asset/open_source_licenses.html",
                 shadowOf((android.webkit.WebView) home.findViewById(R.id.legal_webview)).getLastLoadedUrl());
-        assertTrue(home.getAssets().list("").length >= 0);
+        home.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        assertTrue("back returns to the details", home.findViewById(R.id.about_version).isShown());
     }
 }

@@ -59,6 +59,20 @@ public abstract class BaseActivity extends AppCompatActivity implements Fragment
         // Subclasses with navigation UI react here; the base has nothing to update.
     }
 
+    /**
+     * Back first pops the current fragment's own back stack (e.g. edit profile in account, legal
+     * in about), then the activity's.
+     */
+    @Override
+    public void onBackPressed() {
+        Fragment fragment = getCurrentFragment();
+        if (fragment != null && fragment.getChildFragmentManager().getBackStackEntryCount() > 0) {
+            fragment.getChildFragmentManager().popBackStack();
+        } else {
+            super.onBackPressed();
+        }
+    }
+
     public Fragment getCurrentFragment() {
         return fragmentManager.findFragment(R.id.main_container);
     }
