@@ -44,10 +44,14 @@ public abstract class JobsTestSupport extends StubServerTest {
 
     /** Static app state outlives a test in one JVM; the app's own destroy methods reset it. */
     @Before
-    public void cleanAppState() {
+    public void cleanAppState() throws Exception {
         AccountDataModel.destroy();
         MainApplication.singletonFactory.destroy(SettingsDataModel.class);
         MainApplication.inSession = false;
+        // FileProvider keeps the files folder of the test that used it first.
+        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
     }
 
     private static final List<ActivityController<?>> BUILT = new ArrayList<>();
@@ -63,6 +67,8 @@ public abstract class JobsTestSupport extends StubServerTest {
             }
         }
         BUILT.clear();
+        AccountDataModel.destroy();
+        MainApplication.singletonFactory.destroy(SettingsDataModel.class);
     }
 
     protected static <T extends Activity> T build(Class<T> type, Intent intent) {
@@ -72,7 +78,7 @@ public abstract class JobsTestSupport extends StubServerTest {
     }
 
     /** A process restart: static state goes, stored preferences and files stay. */
-    protected void restart() {
+    protected void restart() throws Exception {
         cleanAppState();
         RuntimeEnvironment.getApplication().onCreate();
     }

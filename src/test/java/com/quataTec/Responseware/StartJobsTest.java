@@ -123,6 +123,7 @@ public class StartJobsTest extends JobsTestSupport {
                 .getChildFragmentManager().findFragmentById(R.id.about_container) instanceof LegalFragment);
         assertEquals("file:///android_asset/open_source_licenses.html",
                 shadowOf((android.webkit.WebView) home.findViewById(R.id.legal_webview)).getLastLoadedUrl());
+        assertTrue(new String(home.getAssets().open("open_source_licenses.html").readAllBytes()).contains("Apache License"));
         home.onBackPressed();
         ShadowLooper.idleMainLooper();
         assertTrue("back returns to the details", home.findViewById(R.id.about_version).isShown());
