@@ -21,9 +21,15 @@ import com.quataTec.Responseware.fragment.LandingFragment;
 import com.quataTec.Responseware.model.account.AccountDataModel;
 import com.quataTec.Responseware.model.account.SettingsDataModel;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -38,14 +44,41 @@ public abstract class JobsTestSupport extends StubServerTest {
 
     /** Static app state outlives a test in one JVM; the app's own destroy methods reset it. */
     @Before
-    public void cleanAppState() {
+    public void cleanAppState() throws Exception {
         AccountDataModel.destroy();
         MainApplication.singletonFactory.destroy(SettingsDataModel.class);
         MainApplication.inSession = false;
+        // FileProvider keeps the files folder of the test that used it first.
+        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
+    }
+
+    private static final List<ActivityController<?>> BUILT = new ArrayList<>();
+
+    /** Activities left resumed would keep their broadcast receivers in the static LocalBroadcastManager. */
+    @After
+    public void destroyActivities() {
+        for (ActivityController<?> controller : BUILT) {
+            try {
+                controller.pause().stop().destroy();
+            } catch (RuntimeException ignored) {
+                // already finished or destroyed by the app
+            }
+        }
+        BUILT.clear();
+        AccountDataModel.destroy();
+        MainApplication.singletonFactory.destroy(SettingsDataModel.class);
+    }
+
+    protected static <T extends Activity> T build(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent);
+        BUILT.add(controller);
+        return controller.setup().get();
     }
 
     /** A process restart: static state goes, stored preferences and files stay. */
-    protected void restart() {
+    protected void restart() throws Exception {
         cleanAppState();
         RuntimeEnvironment.getApplication().onCreate();
     }
@@ -55,7 +88,7 @@ public abstract class JobsTestSupport extends StubServerTest {
     }
 
     protected static LaunchActivity launch() {
-        return Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        return build(LaunchActivity.class, null);
     }
 
     /** First run: picks the first stub region and returns at the landing page. */
@@ -73,7 +106,7 @@ public abstract class JobsTestSupport extends StubServerTest {
     protected static <T extends Activity> T follow(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return build(type, intent);
     }
 
     /**
@@ -107,6 +140,24 @@ public abstract class JobsTestSupport extends StubServerTest {
         browserSignsIn(launch, email, password);
         waitFor(() -> AccountDataModel.isSignedIn && shadowOf(launch).peekNextStartedActivity() != null);
         return follow(launch, PersonaActivity.class);
+    }
+
+    /** Presses a button (DialogInterface.BUTTON_*) of the app's dialog shown under the tag. */
+    protected static void pressDialog(androidx.fragment.app.FragmentManager manager, String tag, int which) {
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        androidx.fragment.app.DialogFragment dialog = (androidx.fragment.app.DialogFragment) manager.findFragmentByTag(tag);
+        ((androidx.appcompat.app.AlertDialog) dialog.getDialog()).getButton(which).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** Hands a new intent to an activity built here, as Android does for a running one. */
+    protected static void deliver(Activity activity, Intent intent) {
+        for (ActivityController<?> controller : BUILT) {
+            if (controller.get() == activity) {
+                controller.newIntent(intent);
+            }
+        }
+        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     protected static void drainStartedActivities() {
