@@ -22,6 +22,7 @@ import javax.imageio.ImageIO;
 import okhttp3.Response;
 import okhttp3.WebSocket;
 import okhttp3.WebSocketListener;
+import okhttp3.internal.ws.RealWebSocket;
 import okhttp3.mockwebserver.MockResponse;
 import okio.Buffer;
 
@@ -139,7 +140,7 @@ public class PollingApi {
         }
         if (r.is("GET", "/student-polling/sessions/*/info")) {
             Model.LiveSession ls = s.liveSessions.get(r.seg[2]);
-            if (ls == null || ls.closed) return status(404);
+            if (ls == null || ls.closed) return error(404);
             return json(200, obj("application", ls.application, "requireLogin", ls.requireLogin, "messagingMode", ls.messagingMode,
                     "firstName", ls.firstNamePrompt, "lastName", ls.lastNamePrompt, "email", ls.emailPrompt, "userId", ls.userIdPrompt));
         }
@@ -148,11 +149,11 @@ public class PollingApi {
         }
         Model.LiveParticipant p = participants.get(r.cookies.get(COOKIE));
         if (p == null || p.left) {
-            return status(401);
+            return error(401);
         }
         Model.LiveSession ls = p.session;
         if (ls.closed) {
-            return status(404);
+            return error(404);
         }
         if (r.is("GET", SOCKET_PATH)) {
             return new MockResponse().withWebSocketUpgrade(new Listener(p));
@@ -178,7 +179,7 @@ public class PollingApi {
         }
         if (r.is("GET", "/student-polling/sessions/content/*")) {
             Model.LiveQuestion q = ls.question(r.seg[3]);
-            return q == null ? status(404) : json(200, obj("html", q.html()));
+            return q == null ? error(404) : json(200, obj("html", q.html()));
         }
         if (r.is("GET", "/student-polling/recovery/state")) {
             return json(200, obj("state", ls.state));
@@ -208,10 +209,10 @@ public class PollingApi {
 
     private MockResponse join(StubServer.Req r) {
         Model.LiveSession ls = s.liveSessions.get(r.seg[2]);
-        if (ls == null || ls.closed) return status(404);
+        if (ls == null || ls.closed) return error(404);
         if (ls.application.equals("DOJO")) return precondition("DOJO_SESSION");
         Model.User u = s.user(r);
-        if (ls.requireLogin && u == null) return status(401);
+        if (ls.requireLogin && u == null) return error(401);
         if (ls.requireLicense && (u == null || !u.licensed)) return precondition("PARTICIPANT_NOT_LICENSED");
         if (ls.roster != null && (u == null || !ls.roster.contains(u.id))) return precondition("PARTICIPANT_NOT_IN_ROSTER");
         Model.LiveParticipant p = participants.get(r.cookies.get(COOKIE));
@@ -240,6 +241,11 @@ public class PollingApi {
         return json(200, obj("deviceId", p.deviceId)).addHeader("Set-Cookie", COOKIE + "=" + p.deviceId + "; Path=/");
     }
 
+    /** An error with a JSON body: an empty error body reaches the app's HttpURLConnection as no stream at all. */
+    private static MockResponse error(int code) {
+        return json(code, obj("code", code));
+    }
+
     private MockResponse invalidState(Model.LiveSession ls) {
         return precondition("INVALID_STATE", "state", ls.state);
     }
@@ -248,7 +254,7 @@ public class PollingApi {
         Map<String, String> states = Map.of("waiting", "WAITING", "pollingClosed", "POLLING_CLOSED", "presentationPolling", "PRESENTATION_POLLING",
                 "review", "REVIEW", "selfPacedPrep", "SELF_PACED_PREP", "selfPacedPolling", "SELF_PACED_POLLING", "selfPacedFinished", "SELF_PACED_FINISHED");
         String state = states.get(which);
-        if (state == null) return status(404);
+        if (state == null) return error(404);
         if (!state.equals(ls.state)) return invalidState(ls);
         switch (state) {
             case "WAITING": case "POLLING_CLOSED": return json(200, obj("message", ls.message));
@@ -358,6 +364,7 @@ public class PollingApi {
     private Map<String, Object> question(Model.LiveQuestion q, int position) {
         return obj("id", q.id, "text", q.text, "questionText", q.text, "type", q.type,
                 "htmlUrl", s.baseUrl("api.vendor.example") + "/student-polling/sessions/content/" + q.id,
+                "html", q.type.equals("INFO_SLIDE") ? q.html() : null,
                 "anonymous", q.anonymous, "firstResponseOnly", q.firstResponseOnly, "responseLimit", q.responseLimit,
                 "allowDuplicates", q.allowDuplicates, "responseType", q.responseType, "length", q.length,
                 "autoCapitalization", q.type.equals("TEXT") ? "SENTENCES" : "NONE", "position", position, "imageUrl", q.imageUrl,
@@ -629,7 +636,15 @@ public class PollingApi {
     public void dropSocket(String deviceId) {
         synchronized (s) {
             Model.LiveParticipant p = participants.get(deviceId);
-            if (p != null && p.socket != null) p.socket.cancel();
+            if (p == null || p.socket == null) return;
+            try {
+                // MockWebServer's socket has no call to cancel: closing its source ends the connection.
+                java.lang.reflect.Field streams = RealWebSocket.class.getDeclaredField("streams");
+                streams.setAccessible(true);
+                ((RealWebSocket.Streams) streams.get(p.socket)).getSource().close();
+            } catch (ReflectiveOperationException | IOException e) {
+                throw new IllegalStateException(e);
+            }
         }
     }
 

@@ -11,6 +11,7 @@ import android.widget.Spinner;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.quataTec.Responseware.activity.LaunchActivity;
 import com.quataTec.Responseware.activity.PersonaActivity;
@@ -28,6 +29,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
+import java.lang.reflect.Field;
+
 /** Steps shared by the live polling job tests: launch as a guest, join a stub session, run its service. */
 public abstract class LiveJobsBase extends StubServerTest {
     protected ActivityController<PersonaActivity> personaController;
@@ -38,7 +41,14 @@ public abstract class LiveJobsBase extends StubServerTest {
     protected String deviceId;
 
     @Before
-    public void cleanState() {
+    public void cleanState() throws ReflectiveOperationException {
+        // A new process starts ProcessLifecycleOwner with no activity counted; the sandbox keeps its singleton.
+        Object process = ProcessLifecycleOwner.get();
+        for (String counter : new String[]{"mStartedCounter", "mResumedCounter", "mPauseSent", "mStopSent"}) {
+            Field f = process.getClass().getDeclaredField(counter);
+            f.setAccessible(true);
+            f.set(process, counter.endsWith("Sent") ? (Object) true : (Object) 0);
+        }
         MainApplication.inSession = false;
         MainApplication.singletonFactory = new SingletonFactoryImpl();
         AccountDataModel.destroy();
@@ -71,15 +81,18 @@ public abstract class LiveJobsBase extends StubServerTest {
 
     /** LaunchActivity, first region, then the guest button: the join-by-session-ID screen. */
     protected void openJoinScreen() {
-        LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        ActivityController<LaunchActivity> launchController = Robolectric.buildActivity(LaunchActivity.class).setup();
+        LaunchActivity launch = launchController.get();
         Spinner spinner = launch.findViewById(R.id.regions_spinner);
         waitFor(() -> spinner.getAdapter() != null);
         spinner.setSelection(1);
         launch.findViewById(R.id.regions_set_button).performClick();
         waitFor(() -> launch.findViewById(R.id.guestButton) != null);
         launch.findViewById(R.id.guestButton).performClick();
+        launchController.pause();
         personaController = Robolectric.buildActivity(PersonaActivity.class, started(launch, PersonaActivity.class)).setup();
         persona = personaController.get();
+        launchController.stop();
     }
 
     protected void typeSessionId(String code) {
@@ -92,8 +105,10 @@ public abstract class LiveJobsBase extends StubServerTest {
         Intent[] intent = new Intent[1];
         waitFor(() -> (intent[0] = started(persona, PollingActivity.class)) != null);
         deviceId = intent[0].getStringExtra("deviceId");
+        personaController.pause();
         pollingController = Robolectric.buildActivity(PollingActivity.class, intent[0]).setup();
         polling = pollingController.get();
+        personaController.stop();
         Intent serviceIntent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertNotNull("PollingActivity starts WebSocketService", serviceIntent);
         service = Robolectric.buildService(WebSocketService.class, serviceIntent).create().startCommand(0, 1);
@@ -121,6 +136,27 @@ public abstract class LiveJobsBase extends StubServerTest {
     protected String waitingText() {
         Fragment f = stateScreen();
         return f instanceof WaitingFragment ? ((WaitingFragment) f).getMessage() : null;
+    }
+
+    /** Clicks the dialog's confirm button. */
+    protected static void confirm(DialogFragment dialog) {
+        ((androidx.appcompat.app.AlertDialog) dialog.getDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> true);
+    }
+
+    protected static String message(DialogFragment dialog) {
+        return dialog == null ? null : dialog.getArguments().getString("MESSAGE");
+    }
+
+    /** Android's part when PollingActivity opens PersonaActivity with CLEAR_TOP: the new intent reaches the existing one. */
+    protected Intent backToPersona() {
+        Intent[] intent = new Intent[1];
+        waitFor(() -> (intent[0] = started(polling, PersonaActivity.class)) != null);
+        pollingController.pause();
+        personaController.restart().newIntent(intent[0]).resume();
+        pollingController.stop().destroy();
+        waitFor(() -> true);
+        return intent[0];
     }
 
     /** Android's part when the app stops WebSocketService: the service is destroyed. */

@@ -301,7 +301,7 @@ public class StudentFragment extends BaseFragment implements CancelConfirmDialog
                             null);
                     confirmDialogFragment.setCancelable(false);
 
-                    confirmDialogFragment.show(fragmentManager.get(), INVALID_API_ALERT);
+                    confirmDialogFragment.show(childFragmentManager.get(), INVALID_API_ALERT);
 
                 } else {
 
