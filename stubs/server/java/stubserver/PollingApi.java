@@ -364,7 +364,7 @@ public class PollingApi {
     private Map<String, Object> question(Model.LiveQuestion q, int position) {
         return obj("id", q.id, "text", q.text, "questionText", q.text, "type", q.type,
                 "htmlUrl", s.baseUrl("api.vendor.example") + "/student-polling/sessions/content/" + q.id,
-                "html", q.type.equals("INFO_SLIDE") ? q.html() : null,
+                "html", q.type.equals("INFO_SLIDE") ? q.html() : null, "matching", List.of(),
                 "anonymous", q.anonymous, "firstResponseOnly", q.firstResponseOnly, "responseLimit", q.responseLimit,
                 "allowDuplicates", q.allowDuplicates, "responseType", q.responseType, "length", q.length,
                 "autoCapitalization", q.type.equals("TEXT") ? "SENTENCES" : "NONE", "position", position, "imageUrl", q.imageUrl,

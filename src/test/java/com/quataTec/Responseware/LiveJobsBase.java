@@ -56,10 +56,11 @@ public abstract class LiveJobsBase extends StubServerTest {
     }
 
     @After
-    public void stopService() {
+    public void stopService() throws ReflectiveOperationException {
         if (service != null) {
             service.destroy();
         }
+        cleanState();
     }
 
     /** The next activity of the given class that the activity started (earlier ones are skipped). */
@@ -112,6 +113,9 @@ public abstract class LiveJobsBase extends StubServerTest {
         Intent serviceIntent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertNotNull("PollingActivity starts WebSocketService", serviceIntent);
         service = Robolectric.buildService(WebSocketService.class, serviceIntent).create().startCommand(0, 1);
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService() != null) {
+            // stops asked for before this start (PersonaActivity.onStart) are already done
+        }
         waitFor(() -> stub.live.isConnected(deviceId));
     }
 

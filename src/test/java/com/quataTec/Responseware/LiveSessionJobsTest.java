@@ -87,9 +87,10 @@ public class LiveSessionJobsTest extends LiveJobsBase {
     }
 
     private void openQuestion(String id) {
+        Object before = stateScreen();
         stub.live.openQuestion("DEMO1", id);
-        waitFor(() -> presentation().getQuestion() != null && id.equals(presentation().getQuestion().getId())
-                && stateScreen() instanceof PollingPageFragment);
+        waitFor(() -> presentation().getQuestion() != null && id.equals(presentation().getQuestion().getId()) && stateScreen() != before
+                && stateScreen() instanceof PollingPageFragment && stateScreen().getView() != null);
     }
 
     private static PollingDataModel polling() {

@@ -250,7 +250,7 @@ public class PollingFragment extends BaseFragment implements CancelConfirmDialog
                 getString(R.string.dialog_title_submit_test_network_failure),
                 getString(R.string.retry_submit_test_message),
                 getString(R.string.retry),
-                getString(android.R.string.cancel)).show(childFragmentManager.get(), RETRY_SUBMIT_DIALOG_TAG);
+                getString(android.R.string.cancel)).show(fragmentManager.get(), RETRY_SUBMIT_DIALOG_TAG);
     }
 
     @Override
