@@ -24,7 +24,14 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.quataTec.Responseware.activity.LaunchActivity;
 import com.quataTec.Responseware.activity.PersonaActivity;
 import com.quataTec.Responseware.fragment.LandingFragment;
+import com.quataTec.Responseware.activity.ReviewActivity;
+import com.quataTec.Responseware.activity.SchedulingActivity;
+import com.quataTec.Responseware.fragment.courses.AttendanceHistoryFragment;
+import com.quataTec.Responseware.fragment.courses.AvailableSessionsFragment;
+import com.quataTec.Responseware.fragment.courses.CompletedSessionsFragment;
 import com.quataTec.Responseware.fragment.courses.CourseListFragment;
+import com.quataTec.Responseware.fragment.courses.SelectedSessionFragment;
+import com.quataTec.Responseware.fragment.courses.UpcomingSessionsFragment;
 import com.quataTec.Responseware.fragment.courses.SelectedCourseFragment;
 import com.quataTec.Responseware.model.account.AccountDataModel;
 
@@ -91,7 +98,11 @@ public class CoursesJobsTest extends StubServerTest {
     }
 
     static PersonaActivity openCourse(String name) throws Exception {
-        PersonaActivity home = signIn();
+        return openCourse(signIn(), name);
+    }
+
+    /** Drawer, courses, then the course's row. */
+    static PersonaActivity openCourse(PersonaActivity home, String name) {
         home.onNavigationItemSelected(home.getMenuItem(R.id.courses));
         RecyclerView list = waitShown(home, CourseListFragment.class).getView().findViewById(R.id.paged_list_content);
         waitFor(() -> row(list, name) != null);
@@ -104,11 +115,17 @@ public class CoursesJobsTest extends StubServerTest {
 
     /** The list row whose texts include the text. */
     static View row(RecyclerView list, String text) {
-        shadowOf(Looper.getMainLooper()).idle();
+        frame();
         for (int i = 0; i < list.getChildCount(); i++) {
             if (texts(list.getChildAt(i)).contains(text)) return list.getChildAt(i);
         }
         return null;
+    }
+
+    /** Lets the next frame's layout run. */
+    static boolean frame() {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+        return true;
     }
 
     static List<String> texts(View v) {
@@ -163,8 +180,124 @@ public class CoursesJobsTest extends StubServerTest {
                 "GET /scheduling/participant/courses/" + id + "/overview",
                 "GET /scheduling/attendance/participant/courses/" + id,
                 "GET /results/attendance/student/courses/" + id), log.subList(settings + 1, settings + 5));
-        View view = shown(home).getView();
-        System.out.println("DBG " + texts(view));
+        List<String> shownTexts = texts(shown(home).getView());
+        assertTrue(shownTexts.containsAll(List.of("4 / 6 pts", "2 / 3 pts", "Attendance in progress")));
+        assertEquals("66.7%", shown(home).getView().findViewById(R.id.selected_course_sessions_pie_chart_front).getContentDescription());
+        assertEquals("Available 2, Upcoming 1, Completed 1", "Available " + after(shownTexts, "Available")
+                + ", Upcoming " + after(shownTexts, "Upcoming") + ", Completed " + after(shownTexts, "Completed"));
         screenshot(home, "course");
+    }
+
+    static String after(List<String> texts, String label) {
+        return texts.get(texts.indexOf(label) + 1);
+    }
+
+    static RecyclerView openRow(PersonaActivity home, int item, Class<? extends Fragment> type) {
+        shown(home).getView().findViewById(item).performClick();
+        RecyclerView list = waitShown(home, type).getView().findViewById(R.id.paged_list_content);
+        waitFor(() -> frame() && list.getChildCount() > 0 && list.getChildCount() == list.getAdapter().getItemCount());
+        return list;
+    }
+
+    @Test
+    public void availableAndUpcomingSessionsFilterAndOpenScheduling() throws Exception {
+        PersonaActivity home = openCourse("Introduction to Biology");
+        RecyclerView available = openRow(home, R.id.selected_course_available_sessions_item, AvailableSessionsFragment.class);
+        assertEquals(2, available.getChildCount());
+        row(available, "Quiz 1").performClick();
+        Intent started = shadowOf(home).getNextStartedActivity();
+        assertEquals(SchedulingActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(stub.courseSession("Quiz 1").id.toString(), started.getStringExtra("sessionId"));
+        assertTrue(stub.requestLog.stream().anyMatch(r -> r.contains("availabilityFilter=OPEN")));
+
+        home.onBackPressed();
+        openCourse(home, "Introduction to Biology");
+        RecyclerView upcoming = openRow(home, R.id.selected_course_upcoming_sessions_item, UpcomingSessionsFragment.class);
+        assertEquals(1, upcoming.getChildCount());
+        assertTrue(texts(upcoming.getChildAt(0)).contains("Quiz 2"));
+    }
+
+    @Test
+    public void completedSessionShowsItsResultAndOpensReview() throws Exception {
+        PersonaActivity home = openCourse("Introduction to Biology");
+        RecyclerView done = openRow(home, R.id.selected_course_completed_sessions_item, CompletedSessionsFragment.class);
+        assertTrue(texts(row(done, "Quiz 0")).containsAll(List.of("4 / 6", "66.7%")));
+        row(done, "Quiz 0").performClick();
+        SelectedSessionFragment session = waitShown(home, SelectedSessionFragment.class);
+        waitFor(() -> session.getView().findViewById(R.id.selected_session_content).getVisibility() == View.VISIBLE);
+        assertTrue(texts(session.getView()).containsAll(List.of("4 / 6 pts", "Correct", "4", "Incorrect", "2", "Questions", "8")));
+        assertTrue(session.getView().findViewById(R.id.selected_session_review_questions_item).isShown());
+        session.getView().findViewById(R.id.selected_session_review_questions_item).performClick();
+        Intent review = shadowOf(home).getNextStartedActivity();
+        assertEquals(ReviewActivity.class.getName(), review.getComponent().getClassName());
+        assertFalse(review.getBooleanExtra("isFlashcardMode", true));
+    }
+
+    @Test
+    public void attendanceHistoryIsNewestFirst() throws Exception {
+        PersonaActivity home = openCourse("Introduction to Biology");
+        RecyclerView history = openRow(home, R.id.attendance_history_button_container, AttendanceHistoryFragment.class);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < history.getChildCount(); i++) titles.add(texts(history.getChildAt(i)).get(0));
+        assertEquals(List.of("Lecture 4", "Lecture 3", "Lecture 2", "Lecture 1"), titles);
+        assertTrue(stub.requestLog.stream().anyMatch(r -> r.contains("sort=startTime:DESC;endTime:DESC")
+                || r.contains("sort=startTime%3ADESC%3BendTime%3ADESC")));
+    }
+
+    @Test
+    public void noCourseShowsTheNotInACourseScreen() throws Exception {
+        stub.account.signInUser = stub.user("outsider@example.edu");
+        PersonaActivity home = signIn();
+        home.onNavigationItemSelected(home.getMenuItem(R.id.courses));
+        Fragment list = waitShown(home, CourseListFragment.class);
+        waitFor(() -> texts(list.getView()).contains(home.getString(R.string.not_added_to_course)));
+    }
+
+    @Test
+    public void courseLoadFailureStopsTheChainAndRetries() throws Exception {
+        PersonaActivity home = signIn();
+        home.onNavigationItemSelected(home.getMenuItem(R.id.courses));
+        RecyclerView list = waitShown(home, CourseListFragment.class).getView().findViewById(R.id.paged_list_content);
+        waitFor(() -> row(list, "General Chemistry") != null);
+        String sam = stub.user("student@example.edu").id;
+        Model.Course chem = stub.course("General Chemistry");
+        chem.roster.remove(sam);
+        row(list, "General Chemistry").performClick();
+        View course = waitShown(home, SelectedCourseFragment.class).getView();
+        waitFor(() -> course.findViewById(R.id.selected_course_error_screen).getVisibility() == View.VISIBLE);
+        assertFalse(stub.requestLog.stream().anyMatch(r -> r.contains(chem.id + "/overview")));
+
+        chem.roster.add(sam);
+        waitFor(() -> frame() && course.findViewById(R.id.message_screen_button) != null);
+        course.findViewById(R.id.message_screen_button).performClick();
+        waitFor(() -> course.findViewById(R.id.selected_course_content).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void permissionsHideGradesAndQuestionReview() throws Exception {
+        stub.course("General Chemistry").viewContent = false;
+        PersonaActivity home = openCourse("General Chemistry");
+        View course = shown(home).getView();
+        assertEquals(View.GONE, course.findViewById(R.id.selected_course_sessions_container).getVisibility());
+        assertTrue(texts(course).contains(home.getString(R.string.session_results_can_not_view_grades_text)));
+
+        RecyclerView done = openRow(home, R.id.selected_course_completed_sessions_item, CompletedSessionsFragment.class);
+        row(done, "Lab Quiz").performClick();
+        View session = waitShown(home, SelectedSessionFragment.class).getView();
+        waitFor(() -> session.findViewById(R.id.selected_session_content).getVisibility() == View.VISIBLE);
+        assertFalse(session.findViewById(R.id.selected_session_review_section).isShown());
+    }
+
+    @Test
+    public void unlicensedResultHidesScoresAndLinksToTheAccountPage() throws Exception {
+        stub.account.signInUser = stub.user("unlicensed@example.edu");
+        PersonaActivity home = openCourse("Introduction to Biology");
+        RecyclerView done = openRow(home, R.id.selected_course_completed_sessions_item, CompletedSessionsFragment.class);
+        assertTrue(texts(row(done, "Quiz 0")).containsAll(List.of("- / -", "- %", home.getString(R.string.session_result_unlicensed))));
+        row(done, "Quiz 0").performClick();
+        Intent browser = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals(stub.baseUrl("api.vendor.example") + "/account", browser.getDataString());
+        assertFalse(shown(home) instanceof SelectedSessionFragment);
     }
 }
