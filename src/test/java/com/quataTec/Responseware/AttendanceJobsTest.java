@@ -7,7 +7,6 @@ import static com.quataTec.Responseware.CoursesJobsTest.signIn;
 import static com.quataTec.Responseware.CoursesJobsTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
