@@ -32,7 +32,7 @@ import stubserver.Model;
 
 /** Jobs 3, 4, 6, 7 and 8: sign-in, automatic sign-in, sign-out, account and profile, edit profile. */
 @RunWith(RobolectricTestRunner.class)
-public class AccountJobsTest extends JobsTestSupport {
+public class AccountJobsTest extends StubServerTest {
 
     private static String body(android.view.View row) {
         return ((TextView) row.findViewById(R.id.list_item_view_body_first)).getText().toString();

@@ -3,7 +3,6 @@ package com.quataTec.Responseware;
 import static com.quataTec.Responseware.CoursesJobsTest.frame;
 import static com.quataTec.Responseware.CoursesJobsTest.openCourse;
 import static com.quataTec.Responseware.CoursesJobsTest.shown;
-import static com.quataTec.Responseware.CoursesJobsTest.signIn;
 import static com.quataTec.Responseware.CoursesJobsTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -27,7 +26,6 @@ import com.quataTec.Responseware.activity.AttendanceCheckInActivity;
 import com.quataTec.Responseware.activity.AttendanceDialogActivity;
 import com.quataTec.Responseware.activity.AttendancePermissionActivity;
 import com.quataTec.Responseware.activity.PersonaActivity;
-import com.quataTec.Responseware.model.account.AccountDataModel;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -47,9 +45,7 @@ public class AttendanceJobsTest extends StubServerTest {
     private static final double LAT = 40.7128, LON = -74.0060;
 
     @Before
-    public void cleanState() {
-        MainApplication.singletonFactory = new SingletonFactoryImpl();
-        AccountDataModel.isSignedIn = false;
+    public void grantLocation() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
                 .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
@@ -132,7 +128,7 @@ public class AttendanceJobsTest extends StubServerTest {
 
     @Test
     public void eachServerAnswerGivesItsResultCode() throws Exception {
-        signIn();
+        signIn("student@example.edu", "password1");
         UUID bio = stub.courses.courseId("Introduction to Biology");
         Activity dialog = dialog(bio, true);
         Activity checkIn = checkIn(dialog);
@@ -152,7 +148,8 @@ public class AttendanceJobsTest extends StubServerTest {
 
     @Test
     public void deniedPermissionAndAFixNeverUnder100Metres() throws Exception {
-        signIn();
+        signIn("student@example.edu", "password1");
+        stub.requestLog.remove("POST /account/authenticate/device"); // the browser's sign-in form, not the app
         UUID bio = stub.courses.courseId("Introduction to Biology");
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         Activity dialog = dialog(bio, true);

@@ -5,25 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.CookieManager;
-import android.webkit.WebView;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.quataTec.Responseware.activity.LaunchActivity;
 import com.quataTec.Responseware.activity.PersonaActivity;
-import com.quataTec.Responseware.fragment.LandingFragment;
 import com.quataTec.Responseware.activity.ReviewActivity;
 import com.quataTec.Responseware.activity.SchedulingActivity;
 import com.quataTec.Responseware.fragment.courses.AttendanceHistoryFragment;
@@ -33,57 +25,21 @@ import com.quataTec.Responseware.fragment.courses.CourseListFragment;
 import com.quataTec.Responseware.fragment.courses.SelectedSessionFragment;
 import com.quataTec.Responseware.fragment.courses.UpcomingSessionsFragment;
 import com.quataTec.Responseware.fragment.courses.SelectedCourseFragment;
-import com.quataTec.Responseware.model.account.AccountDataModel;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
 import stubserver.Model;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CoursesJobsTest extends StubServerTest {
-
-    @Before
-    public void cleanState() {
-        MainApplication.singletonFactory = new SingletonFactoryImpl();
-        AccountDataModel.isSignedIn = false;
-    }
-
-    /** From the launcher: region, sign-in as the stub's sign-in user (the test plays the browser), home activity. */
-    static PersonaActivity signIn() throws Exception {
-        LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
-        Spinner spinner = launch.findViewById(R.id.regions_spinner);
-        waitFor(() -> spinner.getAdapter() != null);
-        spinner.setSelection(1);
-        launch.findViewById(R.id.regions_set_button).performClick();
-        waitFor(() -> launch.getCurrentFragment() instanceof LandingFragment);
-        launch.findViewById(R.id.signInButton).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        WebView web = launch.findViewById(R.id.webview_sign_in);
-        String page = shadowOf(web).getLastLoadedUrl();
-        try (Response r = new OkHttpClient().newCall(new Request.Builder().url(page).build()).execute()) {
-            r.headers("Set-Cookie").forEach(c -> CookieManager.getInstance().setCookie(page, c));
-        }
-        shadowOf(web).getWebViewClient().onPageFinished(web, page.replace("/authenticate/device", "/success"));
-        Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(launch).getNextStartedActivity()) != null
-                && next[0].getComponent().getClassName().equals(PersonaActivity.class.getName()));
-        return Robolectric.buildActivity(PersonaActivity.class, next[0]).setup().get();
-    }
 
     /** The fragment shown in the courses screen's container. */
     static Fragment shown(PersonaActivity home) {
@@ -98,7 +54,7 @@ public class CoursesJobsTest extends StubServerTest {
     }
 
     static PersonaActivity openCourse(String name) throws Exception {
-        return openCourse(signIn(), name);
+        return openCourse(signIn("student@example.edu", "password1"), name);
     }
 
     /** Drawer, courses, then the course's row. */
@@ -107,6 +63,11 @@ public class CoursesJobsTest extends StubServerTest {
         RecyclerView list = waitShown(home, CourseListFragment.class).getView().findViewById(R.id.paged_list_content);
         waitFor(() -> row(list, name) != null);
         row(list, name).performClick();
+        return courseLoaded(home);
+    }
+
+    /** The course screen once its loads have ended, in its content or its error screen. */
+    static PersonaActivity courseLoaded(PersonaActivity home) {
         SelectedCourseFragment course = waitShown(home, SelectedCourseFragment.class);
         waitFor(() -> course.getView().findViewById(R.id.selected_course_content).getVisibility() == View.VISIBLE
                 || course.getView().findViewById(R.id.selected_course_error_screen).getVisibility() == View.VISIBLE);
@@ -141,21 +102,9 @@ public class CoursesJobsTest extends StubServerTest {
         ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(layout, "mListener")).onRefresh();
     }
 
-    static void screenshot(Activity activity, String name) throws Exception {
-        shadowOf(Looper.getMainLooper()).idle();
-        View view = activity.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(bitmap));
-        File file = new File("target/screens/" + name + ".png");
-        file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-    }
-
     @Test
     public void coursesListPagesAndRefreshes() throws Exception {
-        PersonaActivity home = signIn();
+        PersonaActivity home = signIn("student@example.edu", "password1");
         home.onNavigationItemSelected(home.getMenuItem(R.id.courses));
         Fragment list = waitShown(home, CourseListFragment.class);
         RecyclerView rv = list.getView().findViewById(R.id.paged_list_content);
@@ -195,7 +144,10 @@ public class CoursesJobsTest extends StubServerTest {
     static RecyclerView openRow(PersonaActivity home, int item, Class<? extends Fragment> type) {
         shown(home).getView().findViewById(item).performClick();
         RecyclerView list = waitShown(home, type).getView().findViewById(R.id.paged_list_content);
-        waitFor(() -> frame() && list.getChildCount() > 0 && list.getChildCount() == list.getAdapter().getItemCount());
+        // Settled: every row laid out and no loading row left from a page still on its way.
+        waitFor(() -> frame() && list.getChildCount() > 0 && list.getChildCount() == list.getAdapter().getItemCount()
+                && java.util.stream.IntStream.range(0, list.getChildCount()).noneMatch(i ->
+                        list.getChildViewHolder(list.getChildAt(i)) instanceof com.quataTec.Responseware.ui.ProgressItemViewHolder));
         return list;
     }
 
@@ -211,7 +163,7 @@ public class CoursesJobsTest extends StubServerTest {
         assertTrue(stub.requestLog.stream().anyMatch(r -> r.contains("availabilityFilter=OPEN")));
 
         home.onBackPressed();
-        openCourse(home, "Introduction to Biology");
+        courseLoaded(home);
         RecyclerView upcoming = openRow(home, R.id.selected_course_upcoming_sessions_item, UpcomingSessionsFragment.class);
         assertEquals(1, upcoming.getChildCount());
         assertTrue(texts(upcoming.getChildAt(0)).contains("Quiz 2"));
@@ -246,8 +198,7 @@ public class CoursesJobsTest extends StubServerTest {
 
     @Test
     public void noCourseShowsTheNotInACourseScreen() throws Exception {
-        stub.account.signInUser = stub.user("outsider@example.edu");
-        PersonaActivity home = signIn();
+        PersonaActivity home = signIn("outsider@example.edu", "password3");
         home.onNavigationItemSelected(home.getMenuItem(R.id.courses));
         Fragment list = waitShown(home, CourseListFragment.class);
         waitFor(() -> texts(list.getView()).contains(home.getString(R.string.not_added_to_course)));
@@ -255,7 +206,7 @@ public class CoursesJobsTest extends StubServerTest {
 
     @Test
     public void courseLoadFailureStopsTheChainAndRetries() throws Exception {
-        PersonaActivity home = signIn();
+        PersonaActivity home = signIn("student@example.edu", "password1");
         home.onNavigationItemSelected(home.getMenuItem(R.id.courses));
         RecyclerView list = waitShown(home, CourseListFragment.class).getView().findViewById(R.id.paged_list_content);
         waitFor(() -> row(list, "General Chemistry") != null);
@@ -290,8 +241,7 @@ public class CoursesJobsTest extends StubServerTest {
 
     @Test
     public void unlicensedResultHidesScoresAndLinksToTheAccountPage() throws Exception {
-        stub.account.signInUser = stub.user("unlicensed@example.edu");
-        PersonaActivity home = openCourse("Introduction to Biology");
+        PersonaActivity home = openCourse(signIn("unlicensed@example.edu", "password2"), "Introduction to Biology");
         RecyclerView done = openRow(home, R.id.selected_course_completed_sessions_item, CompletedSessionsFragment.class);
         assertTrue(texts(row(done, "Quiz 0")).containsAll(List.of("- / -", "- %", home.getString(R.string.session_result_unlicensed))));
         row(done, "Quiz 0").performClick();

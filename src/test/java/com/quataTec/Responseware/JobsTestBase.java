@@ -14,11 +14,9 @@ import androidx.fragment.app.FragmentActivity;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.quataTec.Responseware.entities.region.Region;
-import com.quataTec.Responseware.model.account.AccountDataModel;
 import com.quataTec.Responseware.model.account.SettingsDataModel;
 import com.quataTec.Responseware.utility.JsonUtility;
 
-import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -29,12 +27,6 @@ import java.net.URL;
 
 /** Shared set-up of the scheduling and push job tests. */
 public abstract class JobsTestBase extends StubServerTest {
-    @Before
-    public void cleanState() {
-        MainApplication.singletonFactory = new SingletonFactoryImpl();
-        AccountDataModel.isSignedIn = false;
-    }
-
     /** Stores the stub's first region as RegionsFragment does. */
     protected void region() throws Exception {
         JsonNode regions = new ObjectMapper().readTree(new URL(stub.baseUrl("api.vendor.example") + "/api/region").openStream());
@@ -45,8 +37,6 @@ public abstract class JobsTestBase extends StubServerTest {
     protected void signIn(String email) throws Exception {
         region();
         stub.account.signInUser = stub.user(email);
-        // Saved settings: the stub's bodiless 404 for none breaks Volley on the host JVM.
-        stub.user(email).settings = new java.util.HashMap<>();
         String base = stub.baseUrl("api.vendor.example");
         CookieHandler app = CookieHandler.getDefault();
         CookieHandler.setDefault(null);
@@ -56,8 +46,6 @@ public abstract class JobsTestBase extends StubServerTest {
         }
         CookieHandler.setDefault(app);
         MainApplication.getApplication().getCookieStore().saveAuthenticationCookies(base + "/account/success");
-        // Android's java.net.CookieManager sends these path-less cookies; the host JVM's drops them.
-        MainApplication.getApplication().getCookieStore().getCookies().forEach(k -> k.setPath("/"));
     }
 
     /** Builds the next activity the app started of the given class, as Android would. */

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.Spinner;
 
-import androidx.fragment.app.Fragment;
-
 import com.quataTec.Responseware.activity.LaunchActivity;
 import com.quataTec.Responseware.fragment.LandingFragment;
 import com.quataTec.Responseware.fragment.RegionsFragment;
@@ -19,10 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest extends StubServerTest {
-
-    private static Fragment current(LaunchActivity activity) {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.main_container);
-    }
 
     @Test
     public void firstRunListsTheStubRegionsAndStoresThePick() {

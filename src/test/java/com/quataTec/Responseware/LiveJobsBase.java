@@ -11,7 +11,6 @@ import android.widget.Spinner;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.quataTec.Responseware.activity.LaunchActivity;
 import com.quataTec.Responseware.activity.PersonaActivity;
@@ -19,17 +18,13 @@ import com.quataTec.Responseware.activity.PollingActivity;
 import com.quataTec.Responseware.fragment.session.UserInformationFragment;
 import com.quataTec.Responseware.fragment.session.polling.PollingFragment;
 import com.quataTec.Responseware.fragment.session.polling.WaitingFragment;
-import com.quataTec.Responseware.model.account.AccountDataModel;
 import com.quataTec.Responseware.service.WebSocketService;
 
 import org.junit.After;
-import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
-
-import java.lang.reflect.Field;
 
 /** Steps shared by the live polling job tests: launch as a guest, join a stub session, run its service. */
 public abstract class LiveJobsBase extends StubServerTest {
@@ -40,27 +35,11 @@ public abstract class LiveJobsBase extends StubServerTest {
     protected ServiceController<WebSocketService> service;
     protected String deviceId;
 
-    @Before
-    public void cleanState() throws ReflectiveOperationException {
-        // A new process starts ProcessLifecycleOwner with no activity counted; the sandbox keeps its singleton.
-        Object process = ProcessLifecycleOwner.get();
-        for (String counter : new String[]{"mStartedCounter", "mResumedCounter", "mPauseSent", "mStopSent"}) {
-            Field f = process.getClass().getDeclaredField(counter);
-            f.setAccessible(true);
-            f.set(process, counter.endsWith("Sent") ? (Object) true : (Object) 0);
-        }
-        MainApplication.inSession = false;
-        MainApplication.singletonFactory = new SingletonFactoryImpl();
-        AccountDataModel.destroy();
-        AccountDataModel.isSignedIn = false;
-    }
-
     @After
-    public void stopService() throws ReflectiveOperationException {
+    public void stopService() {
         if (service != null) {
             service.destroy();
         }
-        cleanState();
     }
 
     /** The next activity of the given class that the activity started (earlier ones are skipped). */
@@ -70,10 +49,6 @@ public abstract class LiveJobsBase extends StubServerTest {
             intent = shadowOf(activity).getNextStartedActivity();
         } while (intent != null && !intent.getComponent().getClassName().equals(type.getName()));
         return intent;
-    }
-
-    protected static Fragment current(FragmentActivity activity) {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.main_container);
     }
 
     protected static DialogFragment dialog(FragmentActivity activity, String tag) {

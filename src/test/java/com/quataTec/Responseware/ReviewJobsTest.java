@@ -1,8 +1,6 @@
 package com.quataTec.Responseware;
 
 import static com.quataTec.Responseware.CoursesJobsTest.frame;
-import static com.quataTec.Responseware.CoursesJobsTest.screenshot;
-import static com.quataTec.Responseware.CoursesJobsTest.signIn;
 import static com.quataTec.Responseware.CoursesJobsTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -21,10 +19,8 @@ import com.quataTec.Responseware.fragment.session.review.completed.CompletedSess
 import com.quataTec.Responseware.fragment.session.review.flashcard.FlashcardHotspotAnswerFragment;
 import com.quataTec.Responseware.fragment.session.review.flashcard.FlashcardOptionsFragment;
 import com.quataTec.Responseware.fragment.session.review.flashcard.FlashcardSessionFragment;
-import com.quataTec.Responseware.model.account.AccountDataModel;
 import com.quataTec.Responseware.model.session.review.ReviewSessionViewModel;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,15 +38,9 @@ import java.util.Set;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ReviewJobsTest extends StubServerTest {
 
-    @Before
-    public void cleanState() {
-        MainApplication.singletonFactory = new SingletonFactoryImpl();
-        AccountDataModel.isSignedIn = false;
-    }
-
     /** ReviewActivity with the intent SelectedSessionFragment builds for Quiz 0. */
     ReviewActivity review(boolean flashcards) throws Exception {
-        signIn();
+        signIn("student@example.edu", "password1");
         Intent intent = ReviewActivity.createIntent(RuntimeEnvironment.getApplication(), stub.courseSession("Quiz 0").id, "Quiz 0", flashcards);
         return Robolectric.buildActivity(ReviewActivity.class, intent).setup().get();
     }

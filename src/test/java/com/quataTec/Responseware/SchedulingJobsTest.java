@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -37,9 +35,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.io.File;
-import java.io.FileOutputStream;
 
 import stubserver.Model;
 
@@ -200,21 +195,11 @@ public class SchedulingJobsTest extends JobsTestBase {
         page(a, 0);
         assertEquals(View.GONE, a.findViewById(R.id.footer_prev_button).getVisibility());
         assertEquals("Next", nextButton.getText().toString());
-        screen(a, "scheduled-question");
+        screenshot(a, "scheduled-question");
         for (int i = 1; i < 8; i++) next(a, i);
         assertEquals("Submit", nextButton.getText().toString());
         a.findViewById(R.id.footer_prev_button).performClick();
         waitFor(() -> questions(a).getQuestionIndexCurrentlyViewed() == 6);
-    }
-
-    private static void screen(SchedulingActivity a, String name) throws Exception {
-        View root = a.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
-        new File("target/screens").mkdirs();
-        try (FileOutputStream out = new FileOutputStream("target/screens/" + name + ".png")) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
     }
 
     @Test

@@ -36,7 +36,7 @@ import java.util.ArrayList;
 
 /** Jobs 9, 11 and 12: settings, help and feedback, rate prompt. */
 @RunWith(RobolectricTestRunner.class)
-public class SettingsJobsTest extends JobsTestSupport {
+public class SettingsJobsTest extends StubServerTest {
 
     private static final String RATE = "rateNowDialog";
     private static final String PRESENTER_ENDED = "sessionClosedPresenterEndedDialog";

@@ -4,16 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
-import android.view.View;
 import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
-
-import androidx.appcompat.app.AppCompatActivity;
-import androidx.core.content.ContextCompat;
 
 import com.google.android.material.navigation.NavigationView;
 import com.quataTec.Responseware.activity.LaunchActivity;
@@ -34,9 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -52,20 +43,7 @@ public class StartApp extends StubServerTest {
     private int count;
 
     private void shot(Activity activity, String name) throws Exception {
-        shadowOf(Looper.getMainLooper()).idle();
-        View view = activity.getWindow().getDecorView();
-        Bitmap drawn = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(drawn));
-        // Cut-outs (outlined text field labels) clear pixels; a screen shows the window background there.
-        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(ContextCompat.getColor(activity, R.color.color_background));
-        new Canvas(bitmap).drawBitmap(drawn, 0, 0, null);
-        File file = new File("target/screens", String.format("%02d-%s.png", ++count, name));
-        file.getParentFile().mkdirs();
-        try (OutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        System.out.println("Screen " + file);
+        System.out.println("Screen " + screenshot(activity, String.format("%02d-%s", ++count, name)));
     }
 
     /** Starts the activity the given one has just started, as Android would. */
@@ -75,10 +53,6 @@ public class StartApp extends StubServerTest {
             intent = shadowOf(from).getNextStartedActivity();
         }
         return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    private static Object current(AppCompatActivity activity) {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.main_container);
     }
 
     /** Like waitFor, but lets the main looper's clock run, so that posted frames and layout passes happen. */

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowLooper;
 /** Jobs 1, 2, 5 and 10: start, region, guest and about, with screens under target/screens. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class StartJobsTest extends JobsTestSupport {
+public class StartJobsTest extends StubServerTest {
 
     @Test
     public void startShowsRegionsLandingAndTutorialOnceThenLandingStraightAway() throws Exception {
