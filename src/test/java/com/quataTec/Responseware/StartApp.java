@@ -91,6 +91,7 @@ public class StartApp extends StubServerTest {
         waitFor(() -> persona.findViewById(R.id.about_copyright) == null);
         shot(persona, "legal");
         persona.onBackPressed();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
         persona.onBackPressed();
         waitFor(() -> current(persona) instanceof StudentFragment);
 
