@@ -19,6 +19,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import okhttp3.JavaNetCookieJar;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.WebSocketListener;
+
 @RunWith(RobolectricTestRunner.class)
 public class JoinJobsTest extends LiveJobsBase {
 
@@ -70,6 +77,27 @@ public class JoinJobsTest extends LiveJobsBase {
             waitFor(() -> expected.equals(message(dialog(persona, "sessionErrorDialog"))));
             confirm(dialog(persona, "sessionErrorDialog"));
         }
+        assertNull(started(persona, PollingActivity.class));
+    }
+
+    @Test
+    public void aSignedInUserConnectedFromAnotherDeviceIsRefused() throws Exception {
+        // The user's other device: signs in, joins DEMO1 and keeps its socket open.
+        OkHttpClient other = new OkHttpClient.Builder().cookieJar(new JavaNetCookieJar(new java.net.CookieManager())).build();
+        String base = stub.baseUrl("api.vendor.example");
+        other.newCall(new Request.Builder().url(base + "/account/authenticate/device?email=student@example.edu&password=password1").build()).execute().close();
+        String device;
+        try (okhttp3.Response joined = other.newCall(new Request.Builder().url(base + "/student-polling/sessions/DEMO1/participants")
+                .put(RequestBody.create("{}", MediaType.get("application/json"))).build()).execute()) {
+            device = new com.fasterxml.jackson.databind.ObjectMapper().readTree(joined.body().string()).get("deviceId").asText();
+        }
+        other.newWebSocket(new Request.Builder().url(base + "/polling-server/pollingParticipant/v01/websocket").build(), new WebSocketListener() { });
+        waitFor(() -> stub.live.isConnected(device));
+
+        persona = signIn("student@example.edu", "password1");
+        typeSessionId("DEMO1");
+        String expected = persona.getString(R.string.dialog_message_participant_already_in_session_session_error);
+        waitFor(() -> expected.equals(message(dialog(persona, "sessionErrorDialog"))));
         assertNull(started(persona, PollingActivity.class));
     }
 
