@@ -67,6 +67,7 @@ public class StartApp extends StubServerTest {
     public void walk() throws Exception {
         LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         TutorialActivity tutorial = next(launch, TutorialActivity.class);
+        shadowOf(tutorial).getNextStartedActivity(); // its notification permission request, dismissed as a user would
         waitDrawn(() -> ((ImageView) tutorial.findViewById(R.id.tutorial_image)).getDrawable() != null);
         shot(tutorial, "tutorial");
         tutorial.findViewById(R.id.tutorial_done_button).performClick();
