@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.widget.EditText;
 import android.widget.Spinner;
 
@@ -127,12 +128,26 @@ public abstract class LiveJobsBase extends StubServerTest {
         return dialog == null ? null : dialog.getArguments().getString("MESSAGE");
     }
 
-    /** Android's part when PollingActivity opens PersonaActivity with CLEAR_TOP: the new intent reaches the existing one. */
+    /** Whether the manifest gives the intent's activity the launch mode singleTop. */
+    protected static boolean singleTop(Intent intent) {
+        return intent.resolveActivityInfo(RuntimeEnvironment.getApplication().getPackageManager(), 0).launchMode == ActivityInfo.LAUNCH_SINGLE_TOP;
+    }
+
+    /**
+     * Android's part when PollingActivity opens PersonaActivity with CLEAR_TOP, for the manifest's
+     * launch mode: singleTop hands the intent to the existing one; the standard mode finishes it and creates another.
+     */
     protected Intent backToPersona() {
         Intent[] intent = new Intent[1];
         waitFor(() -> (intent[0] = started(polling, PersonaActivity.class)) != null);
         pollingController.pause();
-        personaController.restart().newIntent(intent[0]).resume();
+        if (singleTop(intent[0])) {
+            personaController.restart().newIntent(intent[0]).resume();
+        } else {
+            personaController.destroy();
+            personaController = Robolectric.buildActivity(PersonaActivity.class, intent[0]).setup();
+            persona = personaController.get();
+        }
         pollingController.stop().destroy();
         waitFor(() -> true);
         return intent[0];

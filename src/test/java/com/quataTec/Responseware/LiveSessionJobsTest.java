@@ -182,6 +182,7 @@ public class LiveSessionJobsTest extends LiveJobsBase {
         job.onStartJob(null);
         waitFor(this::serviceStopped);
         assertEquals(SessionClosedReason.UNAUTHORIZED, backToPersona().getSerializableExtra("sessionClosedReason"));
+        assertEquals(persona.getString(R.string.dialog_message_session_closed_presenter), message(dialog(persona, "sessionClosedDialog")));
         assertNull(scheduler.getPendingJob(1));
     }
 

@@ -5,12 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
+import com.quataTec.Responseware.activity.PollingActivity;
 import com.quataTec.Responseware.fragment.session.polling.MessagingFragment;
 import com.quataTec.Responseware.fragment.session.polling.PollingFragment;
 import com.quataTec.Responseware.model.session.polling.PollingDataModel;
@@ -18,6 +21,7 @@ import com.quataTec.Responseware.utility.PreferencesUtility;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Map;
@@ -63,8 +67,19 @@ public class MessagingJobsTest extends LiveJobsBase {
         PreferencesUtility.putBoolean(polling.getString(R.string.preference_key_messaging_presenter_to_group), true);
         stub.live.sendMessage("DEMO1", null, "Quiz moved to Friday");
         NotificationManager notifications = polling.getSystemService(NotificationManager.class);
-        waitFor(() -> shadowOf(notifications).getAllNotifications().stream()
-                .anyMatch(n -> "Quiz moved to Friday".equals(String.valueOf(n.extras.getCharSequence("android.text")))));
+        Notification[] posted = new Notification[1];
+        waitFor(() -> (posted[0] = shadowOf(notifications).getAllNotifications().stream()
+                .filter(n -> "Quiz moved to Friday".equals(String.valueOf(n.extras.getCharSequence("android.text"))))
+                .findFirst().orElse(null)) != null);
+
+        // a tap on it, as Android delivers it for the manifest's launch mode
+        Intent tap = shadowOf(posted[0].contentIntent).getSavedIntent();
+        if (singleTop(tap)) {
+            pollingController.newIntent(tap);
+        } else {
+            polling = Robolectric.buildActivity(PollingActivity.class, tap).setup().get();
+        }
+        waitFor(() -> current(polling) instanceof MessagingFragment);
     }
 
     @Test
