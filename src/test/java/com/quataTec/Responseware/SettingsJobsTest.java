@@ -82,9 +82,15 @@ public class SettingsJobsTest extends StubServerTest {
         all.findViewById(R.id.toggle_item_view_button).performClick();
         assertTrue(presenter.isEnabled() && presenter.isChecked());
         assertTrue(PreferencesUtility.getBoolean(activity.getString(R.string.preference_key_messaging_presenter_to_participant), false));
+        ToggleItemView group = activity.findViewById(R.id.settings_messaging_notifications_presenter_to_group);
+        group.findViewById(R.id.toggle_item_view_button).performClick();
 
         activity.findViewById(R.id.settings_theme_dark_button).performClick();
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
+        ShadowLooper.idleMainLooper();
+        assertTrue("the screen is recreated in the new theme", activity.isDestroyed());
+        assertFalse("switches keep their own settings", PreferencesUtility.getBoolean(activity.getString(R.string.preference_key_keep_screen_awake), true));
+        assertFalse(PreferencesUtility.getBoolean(activity.getString(R.string.preference_key_messaging_presenter_to_group), true));
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
         restart();
         assertEquals("theme applied at start", AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
