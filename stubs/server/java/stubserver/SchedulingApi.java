@@ -36,8 +36,8 @@ public class SchedulingApi {
         list.add(mc);
         list.add(new Model.SQuestion("MULTIPLE_CHOICE", "MULTIPLE_RESPONSE", "Select the primary colors of light.")
                 .answers("Red|Green|Blue", "Red", "Green", "Blue", "Yellow"));
-        list.add(new Model.SQuestion("TRUE_FALSE", "TRUE_FALSE", "The human heart has four chambers.").answers("True", "True", "False"));
-        Model.SQuestion likert = new Model.SQuestion("LIKERT_SCALE", "LIKERT_SCALE", "I enjoyed this unit.")
+        list.add(new Model.SQuestion("TRUE_FALSE", "SINGLE_RESPONSE", "The human heart has four chambers.").answers("True", "True", "False"));
+        Model.SQuestion likert = new Model.SQuestion("LIKERT_SCALE", "SINGLE_RESPONSE", "I enjoyed this unit.")
                 .answers("", "Strongly disagree", "Disagree", "Neutral", "Agree", "Strongly agree");
         likert.points = 0;
         list.add(likert);

@@ -1,6 +1,7 @@
 package com.quataTec.Responseware;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -35,6 +36,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
 
 import stubserver.Model;
 
@@ -103,6 +106,10 @@ public class SchedulingJobsTest extends JobsTestBase {
         page.findViewById(button).findViewById(R.id.multiple_choice_button_accessibility).performClick();
     }
 
+    private static boolean selected(View page, int button) {
+        return page.findViewById(button).findViewById(R.id.multiple_choice_button_accessibility).isSelected();
+    }
+
     private static void next(SchedulingActivity a, int expected) {
         a.findViewById(R.id.footer_next_button).performClick();
         waitFor(() -> questions(a).getQuestionIndexCurrentlyViewed() == expected);
@@ -161,6 +168,13 @@ public class SchedulingJobsTest extends JobsTestBase {
         tap(page(a, 1), R.id.multiple_choice_question_button_three);
         next(a, 2);
         tap(page(a, 2), R.id.multiple_choice_question_button_one);
+        saved(a, 2, true);
+        tap(page(a, 2), R.id.multiple_choice_question_button_two);
+        waitFor(() -> quiz.questions.get(2).answers.get(1).id.equals(p.responses.get(quiz.questions.get(2).id).choices.get(0)));
+        saved(a, 2, true);
+        assertFalse("a changed answer replaces the first", selected(page(a, 2), R.id.multiple_choice_question_button_one));
+        assertTrue(selected(page(a, 2), R.id.multiple_choice_question_button_two));
+        assertEquals("each button names its answer", 1, count(page(a, 2), "Answer choice B: False"));
         next(a, 3);
         tap(page(a, 3), R.id.multiple_choice_question_button_four);
         next(a, 4);
@@ -180,7 +194,7 @@ public class SchedulingJobsTest extends JobsTestBase {
         java.util.function.IntFunction<Model.SResponse> r = i -> p.responses.get(quiz.questions.get(i).id);
         assertEquals("It makes ATP", r.apply(0).comment);
         assertEquals(2, r.apply(1).choices.size());
-        assertEquals(quiz.questions.get(2).answers.get(0).id, r.apply(2).choices.get(0));
+        assertEquals(List.of(quiz.questions.get(2).answers.get(1).id), r.apply(2).choices);
         assertEquals(quiz.questions.get(3).answers.get(3).id, r.apply(3).choices.get(0));
         assertEquals("Mitochondria", r.apply(4).text);
         assertEquals(206.0, r.apply(5).numeric, 0);
