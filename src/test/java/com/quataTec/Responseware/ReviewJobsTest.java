@@ -88,7 +88,7 @@ public class ReviewJobsTest extends StubServerTest {
         a.findViewById(R.id.flashcard_guide_overlay).performClick();
         ViewPager cards = session.getView().findViewById(R.id.flashcard_session_view_pager);
         assertEquals("only questions with a key", 6, cards.getAdapter().getCount());
-        assertTrue(texts(cards.getChildAt(0)).containsAll(List.of("Your Answer", "Mitochondria")));
+        assertTrue("the correct answers under the review page's label", texts(cards.getChildAt(0)).containsAll(List.of("Answer", "Mitochondria")));
         screenshot(a, "flashcard");
 
         cards.performClick();
@@ -108,6 +108,6 @@ public class ReviewJobsTest extends StubServerTest {
         ReviewSessionViewModel model = MainApplication.viewModelFactory.get(ReviewSessionViewModel.class, a);
         assertEquals(Set.of(0, 1, 2, 3, 4, 5), new HashSet<>(model.getQuestionIndexMap()));
         ViewPager cards = session.getView().findViewById(R.id.flashcard_session_view_pager);
-        assertFalse("question side first", texts(cards.getChildAt(0)).contains("Your Answer"));
+        assertFalse("question side first", texts(cards.getChildAt(0)).contains("Answer"));
     }
 }
