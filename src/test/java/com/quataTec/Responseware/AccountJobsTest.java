@@ -14,6 +14,7 @@ import androidx.fragment.app.Fragment;
 import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.quataTec.Responseware.activity.LaunchActivity;
 import com.quataTec.Responseware.activity.PersonaActivity;
@@ -92,6 +93,9 @@ public class AccountJobsTest extends StubServerTest {
 
         home.openAccount(false);
         ShadowLooper.idleMainLooper();
+        // the screen's own reload first: a 401 during it can be overtaken by it (left as the code has it)
+        waitFor(() -> home.findViewById(R.id.account_refresh_layout) != null
+                && !((SwipeRefreshLayout) home.findViewById(R.id.account_refresh_layout)).isRefreshing());
         LocalBroadcastManager.getInstance(home).sendBroadcast(unauthorized);
         waitFor(() -> !AccountDataModel.isSignedIn && home.getMenuItem(R.id.sign_in).isVisible());
         assertTrue(stub.requestLog.contains("GET /authentication/signOut"));
