@@ -127,7 +127,7 @@ public class AttendanceCheckInActivity extends AppCompatActivity implements Http
   @Override
   public void onError(HttpException error) {
     // Precondition failed: a closed session gives 1007, a location requirement gives 1004. Any
-    // other 412 sets no result and does not finish.
+    // other 412 gives 1005.
     if (error.getStatusCode() == HttpURLConnection.HTTP_PRECON_FAILED) {
       AttendanceSessionError attendanceSessionError = SchedulingEndpoints.parseAttendanceSessionError(TAG, error);
 
@@ -135,6 +135,8 @@ public class AttendanceCheckInActivity extends AppCompatActivity implements Http
         finish(1007);
       } else if (attendanceSessionError.getLocationRequired()) {
         finish(1004);
+      } else {
+        finish(1005);
       }
     } else if (error.getStatusCode() == HttpURLConnection.HTTP_BAD_REQUEST) {
       finish(1006);
