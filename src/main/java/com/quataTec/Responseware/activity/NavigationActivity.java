@@ -80,6 +80,9 @@ abstract public class NavigationActivity extends BaseActivity implements
 
     private OnBackInvokedCallback backInvokedCallback;
 
+    // Feedback item picked in the drawer, opened once the drawer finishes closing; 0 when none.
+    private int pendingDrawerItemId = 0;
+
     //navigation
     private NavigationView navigationView;
 
@@ -412,7 +415,7 @@ abstract public class NavigationActivity extends BaseActivity implements
                 break;
             case R.id.courses:
                 // Report-problem and send-idea open nothing here; onDrawerClosed opens them after
-                // the drawer finishes closing, keyed off the checked id stored below.
+                // the drawer finishes closing, keyed off the pending id stored for them.
                 openCourses();
                 break;
             case R.id.account:
@@ -427,9 +430,11 @@ abstract public class NavigationActivity extends BaseActivity implements
                 break;
             case R.id.report_problem:
                 //open once drawer is closed
+                pendingDrawerItemId = menuItem.getItemId();
                 break;
             case R.id.send_idea:
                 //open once drawer is closed
+                pendingDrawerItemId = menuItem.getItemId();
                 break;
             default:
         }
@@ -468,12 +473,14 @@ abstract public class NavigationActivity extends BaseActivity implements
 
     @Override
     public void onDrawerClosed(View drawerView) {
-        // The checked id is stored in onNavigationItemSelected before closeDrawer, so it is
-        // already set when the close finishes. It stays set, so any later drawer close, including
-        // a plain swipe, opens the page again until another item is checked.
-        if (navigationViewModel.getCheckedMenuItemId() == R.id.report_problem) {
+        // The pending id is stored in onNavigationItemSelected before closeDrawer, so it is
+        // already set when the close finishes. It is cleared here, so a later drawer close,
+        // including a plain swipe, does not open the page again.
+        int pendingItemId = pendingDrawerItemId;
+        pendingDrawerItemId = 0;
+        if (pendingItemId == R.id.report_problem) {
             openReportProblem();
-        } else if (navigationViewModel.getCheckedMenuItemId() == R.id.send_idea) {
+        } else if (pendingItemId == R.id.send_idea) {
             openCannyLinkInBrowser();
 
         }
