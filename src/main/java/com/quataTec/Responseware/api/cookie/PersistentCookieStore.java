@@ -65,7 +65,7 @@ public class PersistentCookieStore extends CookieManager implements CookieStore 
             String[] separated = cookies.split("; ");
             for (String cookie : separated)
             {
-                String[] components = cookie.split("=");
+                String[] components = cookie.split("=", 2);
                 String name = components[0];
                 if (name.contains(AUTHENTICATION_COOKIE_NAME) || name.contains((IDENTIFICATION_COOKIE_NAME))) {
                     HttpCookie httpCookie = new HttpCookie(name, components[1]);
