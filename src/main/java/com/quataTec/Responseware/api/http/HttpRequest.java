@@ -144,11 +144,18 @@ public class HttpRequest<T> extends JsonRequest<T>
                 json = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
             }
     
-            // The log step parses the body as a JSON object, so a non-empty body that is not an
-            // object ends in the catch and yields a null response.
+            // The log step pretty prints the body when it is a JSON object, and otherwise logs the
+            // raw text.
             if(!json.isEmpty())
             {
-                Loggable.log(Log.DEBUG, TAG, "Raw JSON returned for URL: %s, JSON: \n %s", urlString, new JSONObject(json).toString(2));
+                try
+                {
+                    Loggable.log(Log.DEBUG, TAG, "Raw JSON returned for URL: %s, JSON: \n %s", urlString, new JSONObject(json).toString(2));
+                }
+                catch (JSONException e)
+                {
+                    Loggable.log(Log.DEBUG, TAG, "Raw JSON returned for URL: %s, JSON: \n %s", urlString, json);
+                }
             }
 
             // Only valid when clazz is String; otherwise the next step replaces it before it is
@@ -165,7 +172,7 @@ public class HttpRequest<T> extends JsonRequest<T>
 
             parsedResponse = Response.success(requestReturn, HttpHeaderParser.parseCacheHeaders(response));
         }
-        catch (IOException | JSONException e)
+        catch (IOException e)
         {
             // Parse failures return null, which Volley turns into an error delivery.
             Loggable.logException(TAG, e);
