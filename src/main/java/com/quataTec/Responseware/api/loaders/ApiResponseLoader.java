@@ -66,7 +66,7 @@ public abstract class ApiResponseLoader<T> implements HttpListener<T>
             
             int maxResults = thisResponse.getPagingInfo().getMaxResults();
             
-            if(currentOffset < maxResults)
+            if(currentOffset < maxResults && pagedResponse.getList().size() > 0)
             {
                 makeApiCall(currentOffset);
 
