@@ -11,6 +11,7 @@ import com.quataTec.Responseware.entities.PagingState;
 import com.quataTec.Responseware.entities.paging.PagedItem;
 import com.quataTec.Responseware.entities.paging.PagedResponse;
 
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -71,6 +72,23 @@ public abstract class PagingDataSource<ListItem extends PagedItem, ListResponse 
     public void loadRange(@NonNull final PositionalDataSource.LoadRangeParams retryParams,
                           @NonNull final PositionalDataSource.LoadRangeCallback<ListItem> callback)
     {
+        // Passes only the first result for this range to the paging callback.
+        final PositionalDataSource.LoadRangeCallback<ListItem> onceCallback =
+                new PositionalDataSource.LoadRangeCallback<ListItem>()
+        {
+            private boolean delivered;
+
+            @Override
+            public synchronized void onResult(@NonNull List<ListItem> data)
+            {
+                if (!delivered)
+                {
+                    delivered = true;
+                    callback.onResult(data);
+                }
+            }
+        };
+
         pagingState.postValue(PagingState.LOADING_NEXT);
 
         HttpListener<ListResponse> httpListener = new HttpListener<ListResponse>()
@@ -80,7 +98,7 @@ public abstract class PagingDataSource<ListItem extends PagedItem, ListResponse 
             {
                 pagingState.postValue(PagingState.LOADED_NEXT);
 
-                callback.onResult(pagedResponse.getList());
+                onceCallback.onResult(pagedResponse.getList());
             }
 
             @Override
@@ -95,7 +113,7 @@ public abstract class PagingDataSource<ListItem extends PagedItem, ListResponse 
         // Stored after the blocking wait completes, so retryLastLoad repeats the most recent
         // range.
         this.retryParams = retryParams;
-        this.retryCallback = callback;
+        this.retryCallback = onceCallback;
     }
 
     protected abstract RequestFuture<ListResponse> makeApiCall(int start, int loadSize, HttpListener<ListResponse> listener);
