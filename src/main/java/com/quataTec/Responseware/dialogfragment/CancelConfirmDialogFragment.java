@@ -134,6 +134,12 @@ public class CancelConfirmDialogFragment extends DialogFragment {
         return dialog;
     }
 
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        super.onDismiss(dialog);
+        handleDismiss(dialog);
+    }
+
     /* Internal Methods */
 
     private View handleCreateView() {
