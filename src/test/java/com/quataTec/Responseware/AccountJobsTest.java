@@ -148,6 +148,16 @@ public class AccountJobsTest extends StubServerTest {
     }
 
     @Test
+    public void savingAnUnchangedProfileWithoutACustomIdSendsNothing() throws Exception {
+        stub.user("student@example.edu").customId = null;
+        PersonaActivity home = openEditProfile();
+        shadowOf(home).clickMenuItem(R.id.action_save);
+        waitFor(() -> current(home) instanceof AccountFragment);
+        ShadowLooper.idleMainLooper();
+        assertFalse(stub.requestLog.stream().anyMatch(r -> r.startsWith("PUT /account-api/users")));
+    }
+
+    @Test
     public void editProfileRejectsBadEmailAndUnmatchedPassword() throws Exception {
         Model.User sam = stub.user("student@example.edu");
         PersonaActivity home = openEditProfile();

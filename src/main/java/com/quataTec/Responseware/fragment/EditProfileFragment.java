@@ -201,7 +201,7 @@ public class EditProfileFragment extends BaseFragment implements NavItemFragment
                     !this.lastnameEdit.getText().toString().equals(this.lastName);
 
             boolean updateCustomId = this.customIdEdit.getText() != null &&
-                    !this.customIdEdit.getText().toString().equals(this.customId);
+                    !this.customIdEdit.getText().toString().equals(this.customId == null ? "" : this.customId);
 
             // Any text in any of the three password fields counts as a password change, so that
             // validatePassword can report an incomplete set of fields instead of silently skipping
@@ -364,13 +364,12 @@ public class EditProfileFragment extends BaseFragment implements NavItemFragment
 
         this.emailEdit.setText(this.email);
         // The custom ID row is shown only when the organization supplies a label, which then
-        // becomes the field's hint. Without a label, the custom ID text is not filled in.
+        // becomes the field's hint. The custom ID text is filled in either way.
+        this.customIdEdit.setText(this.customId);
         if (this.user != null && this.user.getOrganization() != null &&
                 this.user.getOrganization().getCustomIdLabel() != null) {
             this.customIdEditLayout.setVisibility(View.VISIBLE);
             this.customIdEditLayout.setHint(this.user.getOrganization().getCustomIdLabel());
-
-            this.customIdEdit.setText(this.customId);
         }
 
         // Every rule starts as unmet, in the surface color, until the user types a new password.
@@ -614,25 +613,22 @@ public class EditProfileFragment extends BaseFragment implements NavItemFragment
             return;
         }
 
-        // A failure with no HTTP exception and no response does not dismiss the spinner, and since
-        // that dialog cannot be cancelled, the screen stays blocked.
-        if (userEvent.getHttpException() != null) {
-            CancelConfirmDialogFragment.dismiss(this.childFragmentManager.get(), PROGRESS_SPINNER_DIALOG_TAG);
+        // Any failure dismisses the spinner, since that dialog cannot be cancelled.
+        CancelConfirmDialogFragment.dismiss(this.childFragmentManager.get(), PROGRESS_SPINNER_DIALOG_TAG);
 
-            // A 403 is taken to mean the current password was wrong.
-            if (userEvent.getHttpException().getStatusCode() == 403) {
-                this.currentPasswordEdit.setError(getString(R.string.profile_edit_current_password_incorrect_error));
-                return;
-            }
-
-            CancelConfirmDialogFragment unknownMessageDialog = CancelConfirmDialogFragment.
-                    newInstance(getString(R.string.dialog_title_unknown_message),
-                            getString(R.string.dialog_message_unknown_message),
-                            getString(android.R.string.ok), "");
-
-            unknownMessageDialog.setCancelable(false);
-            unknownMessageDialog.show(this.fragmentManager.get(), UNKNOWN_MESSAGE_DIALOG_TAG);
+        // A 403 is taken to mean the current password was wrong.
+        if (userEvent.getHttpException() != null && userEvent.getHttpException().getStatusCode() == 403) {
+            this.currentPasswordEdit.setError(getString(R.string.profile_edit_current_password_incorrect_error));
+            return;
         }
+
+        CancelConfirmDialogFragment unknownMessageDialog = CancelConfirmDialogFragment.
+                newInstance(getString(R.string.dialog_title_unknown_message),
+                        getString(R.string.dialog_message_unknown_message),
+                        getString(android.R.string.ok), "");
+
+        unknownMessageDialog.setCancelable(false);
+        unknownMessageDialog.show(this.fragmentManager.get(), UNKNOWN_MESSAGE_DIALOG_TAG);
 
     }
 }
