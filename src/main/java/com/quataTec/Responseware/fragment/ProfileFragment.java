@@ -72,7 +72,7 @@ public class ProfileFragment extends BaseFragment implements NavItemFragment
 
         // Opened from an email change notification, the screen goes straight to the edit screen,
         // pushed with a back stack entry so the back action returns here.
-        if (getArguments() != null && getArguments().getBoolean(FROM_EMAIL_CHANGE_NOTIFICATION, false))
+        if (savedInstanceState == null && getArguments() != null && getArguments().getBoolean(FROM_EMAIL_CHANGE_NOTIFICATION, false))
         {
             EditProfileFragment editProfileFragment = EditProfileFragment.newInstance();
             fragmentManager.replaceFragment(R.id.account_container, editProfileFragment, true);
