@@ -88,7 +88,7 @@ public class RegionsFragment extends BaseFragment {
         if(hasError) {
             setViewMode(ViewMode.ERROR);
         }
-        else if(fromSettings || (settingsDataModel.getRegionList() == null)) {
+        else if((fromSettings && savedInstanceState == null) || (settingsDataModel.getRegionList() == null)) {
             setViewMode(ViewMode.PROGRESS);
             // If the user has entered from settings, then the list will be refreshed.
             downloadRegions();
@@ -111,9 +111,8 @@ public class RegionsFragment extends BaseFragment {
     @Override
     public void onSaveInstanceState(final Bundle bundle) {
         bundle.putBoolean(HAS_ERROR, hasError);
-        // Always stored as false. A recreated fragment therefore reuses any cached region list
-        // instead of downloading again.
-        bundle.putBoolean(FROM_SETTINGS, false);
+        // A recreated fragment reuses any cached region list instead of downloading again.
+        bundle.putBoolean(FROM_SETTINGS, fromSettings);
         super.onSaveInstanceState(bundle);
     }
 
