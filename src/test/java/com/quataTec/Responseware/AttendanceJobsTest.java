@@ -6,6 +6,7 @@ import static com.quataTec.Responseware.CoursesJobsTest.shown;
 import static com.quataTec.Responseware.CoursesJobsTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -124,6 +125,9 @@ public class AttendanceJobsTest extends StubServerTest {
         assertEquals(AttendanceDialogActivity.COMPLETED, deliver(home, dialog));
         waitFor(() -> texts(shown(home).getView()).contains(home.getString(R.string.attendance_checked_in)));
         assertEquals("PRESENT", stub.course("Introduction to Biology").attendance.get(3).status.get(stub.user("student@example.edu").id));
+        while (shadowOf(home).getNextStartedActivityForResult() != null) ;
+        home.findViewById(R.id.attendance_check_in_container).performClick();
+        assertNull("the checked-in row starts no second check-in", shadowOf(home).getNextStartedActivityForResult());
     }
 
     @Test

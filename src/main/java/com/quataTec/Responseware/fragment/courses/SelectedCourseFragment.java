@@ -285,6 +285,7 @@ public class SelectedCourseFragment extends BaseFragment implements MessageScree
             if (selectedCourseViewModel.getAttendanceParticipantState() == ParticipantState.SUBMITTED) {
                 attendanceCheckInItem.setVisibility(View.VISIBLE);
                 updateCheckInButton();
+                attendanceCheckInItem.setOnClickListener(null);
             } else {
                 attendanceCheckInItem.setVisibility(View.VISIBLE);
                 attendanceCheckInItem.setTitle(getString(R.string.attendance_check_in));
