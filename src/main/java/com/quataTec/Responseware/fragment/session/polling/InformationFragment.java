@@ -68,8 +68,8 @@ public class InformationFragment extends BaseFragment {
         sessionIdView.setFirstBody(pollingDataModel.getSessionId());
         mobileIdView.setFirstBody(pollingDataModel.getDeviceId());
 
-        // Rows are only ever made visible, never hidden again. A later redraw with an empty user
-        // ID or description keeps showing the earlier value.
+        // The user ID row is only ever made visible, never hidden again. A later redraw with an
+        // empty user ID keeps showing the earlier value.
         if (pollingDataModel.getUserId() != null && !pollingDataModel.getUserId().isEmpty()) {
             userIdView.setFirstBody(pollingDataModel.getUserId());
             userIdView.setVisibility(View.VISIBLE);
@@ -97,6 +97,8 @@ public class InformationFragment extends BaseFragment {
                 if (assignedTest.getDescription() != null && !assignedTest.getDescription().isEmpty()) {
                     testDescriptionView.setFirstBody(assignedTest.getDescription());
                     testDescriptionView.setVisibility(View.VISIBLE);
+                } else {
+                    testDescriptionView.setVisibility(View.GONE);
                 }
             }
         }
