@@ -232,7 +232,7 @@ public class MessagingFragment extends BaseFragment implements TextWatcher, TabL
      */
     public void onMessageAdded() {
         int position = messages.size() - 1;
-        messagingAdapter.notifyItemChanged(position);
+        messagingAdapter.notifyItemInserted(position);
         recyclerView.smoothScrollToPosition(position);
         hideEmptyListMessageView();
     }
