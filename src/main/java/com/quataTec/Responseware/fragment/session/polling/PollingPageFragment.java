@@ -93,7 +93,7 @@ public class PollingPageFragment extends BaseFragment implements  TabLayout.OnTa
         presentationDataModel.observeChartValues(PollingPageFragment.this, this::onChartValuesChanged);
         selfPacedDataModel = MainApplication.singletonFactory.get(SelfPacedDataModel.class);
         // The page views are built only when a question is already present; with no question,
-        // topView stays null and handleLockMode would throw on the first lock event.
+        // topView stays null and handleLockMode skips it.
         if (null != presentationDataModel.getQuestion()) {
             // A question counts as legacy when its first answer has no HTML. A null or empty
             // answer list is never legacy, so such questions get the rich-content views.
@@ -425,9 +425,10 @@ public class PollingPageFragment extends BaseFragment implements  TabLayout.OnTa
      */
     private void handleLockMode(final LockMode lockMode) {
         if (null != lockMode) {
-            // This assumes topView exists, which holds only when a question was present when the
-            // activity was created.
-            topView.handleLockMode(NO_RESOURCE_ID, lockMode);
+            // topView exists only when a question was present when the activity was created.
+            if (topView != null) {
+                topView.handleLockMode(NO_RESOURCE_ID, lockMode);
+            }
             if (bottomView != null) {
                 bottomView.handleLockMode(NO_RESOURCE_ID, lockMode);
             }
