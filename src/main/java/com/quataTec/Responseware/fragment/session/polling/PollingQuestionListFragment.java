@@ -93,9 +93,9 @@ public class PollingQuestionListFragment extends BaseFragment implements Polling
      * Creates new view adapter with the new question list and updates the view
      */
     private void displayQuestions() {
-        // The adapter is built only once. Later assigned-test events are ignored after the first
-        // list is shown, and nothing is shown while no test is assigned.
-        if (null == selfPacedDataModel.getAssignedTest() || null != questionListAdapter) {
+        // A new adapter is built each time a test is assigned, and nothing is shown while no test
+        // is assigned.
+        if (null == selfPacedDataModel.getAssignedTest()) {
             return;
         }
         // The cast requires getQuestions to return an ArrayList; any other List type throws
