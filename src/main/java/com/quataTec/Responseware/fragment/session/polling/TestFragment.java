@@ -93,8 +93,8 @@ public class TestFragment extends BaseFragment
     selfPacedDataModel =
         (SelfPacedDataModel) MainApplication.singletonFactory.get(SelfPacedDataModel.class);
 
-    // With no assigned test, no adapters are built and the pager stays empty. handleLockMode would
-    // then dereference a null testAdapter if a lock mode arrived.
+    // With no assigned test, no adapters are built and the pager stays empty. handleLockMode then
+    // ignores lock mode updates.
     if (selfPacedDataModel.getAssignedTest() != null) {
       // The adapters are kept across activity re-creation of the same fragment instance, so the
       // pager is not given a new adapter with fresh state.
@@ -272,6 +272,10 @@ public class TestFragment extends BaseFragment
   }
 
   private void handleLockMode(LockMode lockMode) {
+    if (testAdapter == null || carouselViewAdapter == null) {
+      return;
+    }
+
     if (lockMode != null) {
       // lockMode is passed as the change payload so the page can update in place instead of fully
       // rebinding. A null lock mode skips this.
