@@ -130,8 +130,10 @@ public class CompletedSessionFragment extends BaseFragment implements CancelConf
         // A pick from the question list is stored as a pending index. Minus one means none is
         // pending. Jumping to it fires onPageSelected, which updates the currently viewed index,
         // and the pending value is then cleared so it is applied only once.
-        if (selectedIndex != -1 && currentIndex != selectedIndex) {
-            viewPager.setCurrentItem(selectedIndex, false);
+        if (selectedIndex != -1) {
+            if (currentIndex != selectedIndex) {
+                viewPager.setCurrentItem(selectedIndex, false);
+            }
             reviewSessionViewModel.setQuestionListIndexSelected(-1);
         }
     }
