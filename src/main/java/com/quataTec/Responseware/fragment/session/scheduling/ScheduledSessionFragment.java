@@ -486,9 +486,11 @@ public class ScheduledSessionFragment extends BaseFragment
                         this,
                         (response) ->
                                 onAfterTextEntryAutoSubmit(response, currentQuestionIndex));
+            } else {
+                // A lone minus sign is not a number, so nothing is sent.
+                return false;
             }
-            // True means the question needed saving, even if no request went out; the caller must
-            // then wait for the callback.
+            // True means a request went out; the caller must then wait for the callback.
             return true;
         }
         return false;
