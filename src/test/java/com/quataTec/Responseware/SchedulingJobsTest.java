@@ -280,6 +280,8 @@ public class SchedulingJobsTest extends JobsTestBase {
         quiz.participants.values().iterator().next().submitted = true;
         tap(page(b, 0), R.id.multiple_choice_question_button_one);
         shows(b, R.string.scheduled_session_thank_you_message);
+        b.findViewById(R.id.message_screen_button).performClick();
+        waitFor(b::isFinishing);
 
         signIn("outsider@example.edu");
         Robolectric.buildActivity(LaunchActivity.class).setup();

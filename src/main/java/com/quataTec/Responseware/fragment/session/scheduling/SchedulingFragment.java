@@ -403,6 +403,7 @@ public class SchedulingFragment extends BaseFragment implements SignInListener, 
                     showSessionNotOpen(error.getStartTime().getTime(), error.getEndTime().getTime());
                     break;
                 case PARTICIPANT_ALREADY_SUBMITTED:
+                    scheduledSessionViewModel.setSessionSubmitted(true);
                     showSuccessPage();
                     break;
                 case PARTICIPANT_NOT_IN_ROSTER:
