@@ -11,6 +11,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.WindowManager;
 
 import androidx.appcompat.app.AppCompatDelegate;
@@ -110,11 +113,14 @@ public class SettingsJobsTest extends StubServerTest {
         assertTrue("notifications alert", org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
         org.robolectric.shadows.ShadowDialog.getLatestDialog().dismiss();
 
-        home.findViewById(R.id.settings_region).performClick();
+        View region = home.findViewById(R.id.settings_region);
+        long t = SystemClock.uptimeMillis();
+        region.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        region.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
         ShadowLooper.idleMainLooper();
         assertNull(home.findViewById(R.id.regions_spinner));
-        assertTrue("region not changeable dialog", current(home).getChildFragmentManager()
-                .findFragmentByTag("CancelConfirmDialogFragment") != null);
+        assertEquals("one region not changeable dialog", 1, current(home).getChildFragmentManager().getFragments().stream()
+                .filter(f -> "CancelConfirmDialogFragment".equals(f.getTag())).count());
     }
 
     @Test

@@ -96,7 +96,10 @@ public class AppSettingsFragment extends BaseFragment implements NavItemFragment
         regionItem.setFirstBody(this.settingsDataModel.getRegion().getDisplayName());
         regionItem.setOnTouchListener(this::onRegionLongClick);
 
-        regionItem.setOnClickListener(v -> showRegionsFragment());
+        regionItem.setOnClickListener(v -> {
+            if (!didPerformLongClick.get())
+                showRegionsFragment();
+        });
         regionItem.setClickable(true);
         regionItem.setFocusable(true);
 
@@ -225,8 +228,8 @@ public class AppSettingsFragment extends BaseFragment implements NavItemFragment
     /**
      * Serves as both tap and hidden long-press detector: ACTION_DOWN arms a 5-second timer (5 *
      * 1000 = 5000 ms) that flips the region endpoint flag, and ACTION_UP cancels it. Returning
-     * false leaves the event to the view, so the click listener set in onCreateView can also fire
-     * on release.
+     * false leaves the event to the view, so the click listener set in onCreateView handles the
+     * release.
      */
     private boolean onRegionLongClick(View view, MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
@@ -237,13 +240,11 @@ public class AppSettingsFragment extends BaseFragment implements NavItemFragment
             // main thread.
             didPerformLongClick.set(false);
         } else if (event.getAction() == MotionEvent.ACTION_UP) {
-            // if the action is release button, remove all the runnable from handler and perform the click if required
+            // if the action is release button, remove all the runnable from handler
             handler.removeCallbacks(changeRegions);
-            // A release after the timer fired skips the regions screen, so a long press only
-            // toggles the endpoint. ACTION_CANCEL is not handled here, so a cancelled gesture
+            // The click listener skips the regions screen after the timer fired, so a long press
+            // only toggles the endpoint. ACTION_CANCEL is not handled here, so a cancelled gesture
             // leaves the timer pending until onStop.
-            if (!didPerformLongClick.get())
-                showRegionsFragment();
         }
         return false;
     }
