@@ -13,6 +13,7 @@ import com.quataTec.Responseware.entities.PagingState;
 import com.quataTec.Responseware.entities.paging.PagedItem;
 
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import kotlin.jvm.functions.Function1;
@@ -40,9 +41,10 @@ public abstract class PagingViewModel<ListItem extends PagedItem> extends BaseVi
 
     public void loadPagedList() {
         dataSourceFactory = createDataSourceFactory();
-        // Each call makes a new pool of five threads and replaces the fields, so calling it again
-        // drops the old list.
-        executor = Executors.newFixedThreadPool(5);
+        // The pool of five threads is made once and reused; each call replaces the other fields,
+        // so calling it again drops the old list.
+        if (executor == null)
+            executor = Executors.newFixedThreadPool(5);
         // Follows the current data source, so a newly created data source's paging state reaches
         // the same observers.
         pagingState = Transformations.switchMap(dataSourceFactory.getDataSource(),
@@ -76,5 +78,12 @@ public abstract class PagingViewModel<ListItem extends PagedItem> extends BaseVi
     }
 
     public abstract PagingDataFactory<ListItem> createDataSourceFactory();
+
+    @Override
+    protected void onCleared() {
+        super.onCleared();
+        if (executor != null)
+            ((ExecutorService) executor).shutdown();
+    }
 
 }
