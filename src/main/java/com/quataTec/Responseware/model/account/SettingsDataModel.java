@@ -27,7 +27,7 @@ public class SettingsDataModel {
     }
 
     public static void destroy() {
-        MainApplication.singletonFactory.destroy(AccountDataModel.class);
+        MainApplication.singletonFactory.destroy(SettingsDataModel.class);
     }
 
     private RegionList regionList;
