@@ -106,13 +106,14 @@ public class ReviewSessionViewModel extends BaseViewModel {
     }
 
     public void setFlashcardOrderOption(FlashcardOrderOption flashcardOrderOption) {
+        FlashcardOrderOption previousOrderOption = this.flashcardOrderOption;
         this.flashcardOrderOption = flashcardOrderOption;
         //If the index map is missing or no longer matches the question count, it needs to be re-set.
         if (getQuestions() != null) {
-            // The map is rebuilt only when it is missing or its size differs from the question
-            // count. Switching between orders while the count stays the same keeps the existing
-            // order; for example, going from RANDOM back to in-order does not unshuffle it.
-            if (questionIndexMap == null || questionIndexMap.size() != getQuestions().size()) {
+            // The map is rebuilt when it is missing, its size differs from the question count,
+            // or the order option has changed, so switching orders applies the chosen order.
+            if (questionIndexMap == null || questionIndexMap.size() != getQuestions().size()
+                    || previousOrderOption != flashcardOrderOption) {
                 questionIndexMap = new ArrayList<>();
                 for (int i = 0; i < getQuestions().size(); i++) {
                     questionIndexMap.add(i);
