@@ -344,13 +344,13 @@ public class WebSocketService extends Service implements BaseWebSocketListener {
                     // time.
                     sendAckMessage(bundleMessage.getId());
                     // The last ten bundle ids are kept, newest first. push adds at the head and
-                    // pop removes from the head, so the id just pushed is the one evicted once the
-                    // size reaches eleven. This list is touched only from the single-thread
+                    // removeLast drops the oldest id from the tail once the size reaches
+                    // eleven. This list is touched only from the single-thread
                     // executor, which keeps its checks and updates in order.
                     if (!processedBundleIds.contains(bundleMessage.getId())) {
                         processedBundleIds.push(bundleMessage.getId());
                         if (processedBundleIds.size() > 10) {
-                            processedBundleIds.pop();
+                            processedBundleIds.removeLast();
                         }
                         // Each message is posted to the main thread separately, followed by one
                         // handleBundleEnd. The handler runs posts in order, so the callback sees
@@ -596,7 +596,7 @@ public class WebSocketService extends Service implements BaseWebSocketListener {
         // Only HTTP 412 is treated as recoverable. Its error body holds the state the server is
         // actually in, so recovery restarts from handleSessionState with that state. This can
         // recurse as long as the server keeps answering 412 with another state. Any other status
-        // code gets no callback at all.
+        // code is reported as a recovery failure.
         if (e.getStatusCode() == 412) {
             try {
                 InvalidState invalidState = JsonUtility.convertToObject(e.getErrorJson(), InvalidState.class);
@@ -607,6 +607,8 @@ public class WebSocketService extends Service implements BaseWebSocketListener {
                 // failure rather than being retried.
                 postCallback(() -> callback.handleRecoveryFailure());
             }
+        } else {
+            postCallback(() -> callback.handleRecoveryFailure());
         }
     }
 
