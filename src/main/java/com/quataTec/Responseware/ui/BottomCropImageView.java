@@ -33,6 +33,9 @@ public class BottomCropImageView extends AppCompatImageView {
         float scaleFactor, scale;
         int viewWidth = getMeasuredWidth() - getPaddingLeft() - getPaddingRight();
         int viewHeight = getMeasuredHeight() - getPaddingTop() - getPaddingBottom();
+        if (getDrawable() == null) {
+            return super.setFrame(l, t, r, b);
+        }
         int drawableWidth = getDrawable().getIntrinsicWidth();
         int drawableHeight = getDrawable().getIntrinsicHeight();
 
@@ -51,16 +54,18 @@ public class BottomCropImageView extends AppCompatImageView {
 
 
         // left, top, right, bottom (Params for drawable side without container)
-        RectF drawableSize = new RectF(0, drawableHeight - scaleFactor, drawableWidth, drawableHeight);
+        float visibleWidth = (float) viewWidth / scale;
+        float left = (drawableWidth - visibleWidth) / 2;
+        RectF drawableSize = new RectF(left, drawableHeight - scaleFactor, left + visibleWidth, drawableHeight);
         // left, top, right, bottom (Params for container)
         RectF containerSize = new RectF(0, 0, viewWidth, viewHeight);
-        // Maps only the bottom scaleFactor rows of the drawable onto the view, so any crop removes
-        // the top.
+        // Maps only the bottom scaleFactor rows of the drawable onto the view, so any vertical crop
+        // removes the top; horizontal overflow is cropped evenly from both sides.
         matrix.setRectToRect(drawableSize, containerSize, Matrix.ScaleToFit.FILL);
         setImageMatrix(matrix);
 
         // The matrix is set before the frame changes so the first draw at the new size already
-        // uses it; a null drawable throws at the top of this method.
+        // uses it; without a drawable the frame is set and no matrix is applied.
         return super.setFrame(l, t, r, b);
     }
 }
