@@ -50,7 +50,7 @@ public abstract class PagingDataAdapter<ListItemViewHolder extends RecyclerView.
             } else {
                 // The new footer is already counted, so its index is getItemCount() - 1 rather
                 // than getItemCount().
-                notifyItemInserted(getItemCount());
+                notifyItemInserted(getItemCount() - 1);
             }
         } else if (hasExtraRow && previousState != state) {
             // Switching between loading and failed keeps the row but redraws it, swapping spinner
