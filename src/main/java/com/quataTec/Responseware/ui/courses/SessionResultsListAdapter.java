@@ -72,10 +72,9 @@ public class SessionResultsListAdapter extends PagingDataAdapter<HorizontalListI
                 if (item.getSessionState() == SessionInfoState.CLOSED) {
                     viewHolder.itemContainer.setFooter(context.getString(R.string.session_result_did_not_participate), R.color.color_primary);
                 } else {
-                    // The date is appended to the string here, while the default branch passes it
-                    // as a format argument.
-                    String message = context.getString(R.string.session_not_closed_overview_warning)
-                            + DateUtility.getSimpleDateAsString(item.getDateEnded());
+                    // The date is passed as a format argument, as in the default branch.
+                    String message = context.getString(R.string.session_not_closed_overview_warning,
+                            DateUtility.getSimpleDateAsString(item.getDateEnded()));
                     viewHolder.itemContainer.setFooter(message, R.color.light_orange);
                 }
                 break;
