@@ -253,7 +253,8 @@ public class ChartView extends View {
                         // throws.
                         currentResultDouble = chartValues.get(i).getPercent();
                     } else {
-                        currentResultDouble = chartValues.get(i).getCount();
+                        Integer currentCount = chartValues.get(i).getCount();
+                        currentResultDouble = currentCount != null ? currentCount : 0;
                     }
 
                     // Height relative to the tallest bar, e.g. 30 votes against 60 gives 0.5, half
