@@ -131,13 +131,13 @@ public class LegacyMultipleChoiceAnswerView extends SessionPageView {
     @Override
     public void handleLockMode(int questionPosition, LockMode lockMode){
 
-        if(isFirstResponseOnly(questionPosition)){
-            handleFirstResponseOnly(questionPosition);
-        }
-        else if(lockMode == LockMode.UNLOCKED){
+        if(lockMode == LockMode.UNLOCKED){
             for(LegacyMultipleChoiceButtonView button : buttons){
                 button.enableAnswerChoice();
                 button.hideSpinner();
+            }
+            if(isFirstResponseOnly(questionPosition)){
+                handleFirstResponseOnly(questionPosition);
             }
         }
         else if(lockMode == LockMode.PENDING){
