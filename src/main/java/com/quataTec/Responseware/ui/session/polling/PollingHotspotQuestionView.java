@@ -190,10 +190,11 @@ public class PollingHotspotQuestionView extends HotspotQuestionView{
     protected void loadContent(int position){
         // With no current question nothing is requested and no status event is sent.
         if (presentationDataModel.getQuestion() != null) {
+            Question question = presentationDataModel.getQuestion();
             pollingDataModel.dispatchContentStatusEvent(ContentStatus.DOWNLOADING);
-            // The lambda reads the question again when the load finishes, so the HTML is stored on
-            // whichever question is current at that moment.
-            pollingDataModel.loadContent(presentationDataModel.getQuestion().getId(), fragment, loadContentEvent -> onContentLoaded(loadContentEvent, presentationDataModel.getQuestion()));
+            // The question is captured when the load starts, so the HTML is stored on the question
+            // it was requested for.
+            pollingDataModel.loadContent(question.getId(), fragment, loadContentEvent -> onContentLoaded(loadContentEvent, question));
         }
     }
 
@@ -203,7 +204,9 @@ public class PollingHotspotQuestionView extends HotspotQuestionView{
         // case.
         if (content != null){
             question.setHtml(content.getHtml());
-            showQuestion(content.getHtml());
+            if (question == presentationDataModel.getQuestion()) {
+                showQuestion(content.getHtml());
+            }
             pollingDataModel.dispatchContentStatusEvent(ContentStatus.DOWNLOAD_SUCCEEDED);
         } else {
             pollingDataModel.dispatchContentStatusEvent(ContentStatus.DOWNLOAD_FAILED);
