@@ -22,10 +22,9 @@ public class TutorialPagerAdapter extends FragmentStatePagerAdapter {
     private static final int VERSION_TWO = 2;
 
     /**
-     * Static list, so the same fragment instances are reused by every adapter created in the
-     * process.
+     * Per-adapter list, so each adapter created in the process gets its own fragment instances.
      */
-    private static final List<Fragment> VERSION_ONE_PAGES = Arrays.asList(
+    private final List<Fragment> versionOnePages = Arrays.asList(
             new TutorialJoinLivePollFragment(),
             new TutorialCourseOverviewFragment(),
             new TutorialRespondingFragment()
@@ -40,7 +39,7 @@ public class TutorialPagerAdapter extends FragmentStatePagerAdapter {
         // Version 1 pages are added only when the given version is below 1, for example 0 when no
         // tutorial has been seen; any other version gives zero pages.
         if (version < VERSION_ONE) {
-            pages.addAll(VERSION_ONE_PAGES);
+            pages.addAll(versionOnePages);
         }
     }
 
