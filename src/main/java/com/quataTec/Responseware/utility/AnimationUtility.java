@@ -25,7 +25,7 @@ public class AnimationUtility {
             // one frame.
             view.setAlpha(0f);
             view.setVisibility(View.VISIBLE);
-            view.animate().alpha(1f).setDuration(duration);
+            view.animate().alpha(1f).setDuration(duration).setListener(null);
         }
     }
 
