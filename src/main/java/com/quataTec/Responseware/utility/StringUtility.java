@@ -5,6 +5,7 @@ import androidx.annotation.Nullable;
 import java.math.BigDecimal;
 import java.text.NumberFormat;
 import java.text.ParseException;
+import java.text.ParsePosition;
 import java.util.Locale;
 
 public class StringUtility {
@@ -70,7 +71,11 @@ public class StringUtility {
             // the device locale.
             NumberFormat format = NumberFormat.getInstance(Locale.US);
             try {
-                Number number = format.parse(value);
+                ParsePosition position = new ParsePosition(0);
+                Number number = format.parse(value, position);
+                if (position.getIndex() != value.length()) {
+                    throw new ParseException(value, position.getIndex());
+                }
                 if (number != null) {
                     return number.doubleValue();
                 }
