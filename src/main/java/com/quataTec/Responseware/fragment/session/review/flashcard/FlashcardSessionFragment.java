@@ -98,8 +98,10 @@ public class FlashcardSessionFragment extends BaseFragment implements ViewPager.
 		int questionListIndex = reviewSessionViewModel.getQuestionListIndexSelected();
 		// -1 means no question was picked from the question list; the value is reset after use so
 		// a later onStart does not jump back to it.
-		if (questionListIndex != -1 && viewPager.getCurrentItem() != questionListIndex) {
-			viewPager.setCurrentItem(questionListIndex);
+		if (questionListIndex != -1) {
+			if (viewPager.getCurrentItem() != questionListIndex) {
+				viewPager.setCurrentItem(questionListIndex);
+			}
 			// reset the question list index
 			reviewSessionViewModel.setQuestionListIndexSelected(-1);
 		}
