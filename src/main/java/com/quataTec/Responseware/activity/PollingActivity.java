@@ -102,8 +102,8 @@ public class PollingActivity extends NavigationActivity implements CancelConfirm
 
         // These singletons may already hold state from a running websocket session. Read them
         // before deciding whether to show the loading screen or to re-dispatch state.
-        pollingDataModel = (PollingDataModel) MainApplication.singletonFactory.get(PollingDataModel.class);
-        selfPacedDataModel = (SelfPacedDataModel) MainApplication.singletonFactory.get(SelfPacedDataModel.class);
+        pollingDataModel = MainApplication.singletonFactory.get(PollingDataModel.class);
+        selfPacedDataModel = MainApplication.singletonFactory.get(SelfPacedDataModel.class);
 
         // Register observers before the extras are applied and updateView runs. Otherwise the
         // state change event dispatched below would have no listener in this activity.

@@ -81,7 +81,7 @@ public class UnansweredQuestionsDialogFragment extends DialogFragment implements
 		super.onActivityCreated(savedInstanceState);
 		// The model is fetched from the shared singleton factory; with no assigned test the dialog
 		// closes at once.
-		selfPacedDataModel = (SelfPacedDataModel) MainApplication.singletonFactory.get(SelfPacedDataModel.class);
+		selfPacedDataModel = MainApplication.singletonFactory.get(SelfPacedDataModel.class);
 		if (selfPacedDataModel.getAssignedTest() != null) {
 			final float density = getResources().getDisplayMetrics().density;
 			// Despite the name, this is the screen height in dp. For example 1280 px at density

@@ -103,7 +103,7 @@ public class RegionsFragment extends BaseFragment {
     @Override
     public void onActivityCreated(final Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        final NavigationViewModel navigationViewModel = (NavigationViewModel) MainApplication.viewModelFactory.get(NavigationViewModel.class, parentActivity);
+        final NavigationViewModel navigationViewModel = MainApplication.viewModelFactory.get(NavigationViewModel.class, parentActivity);
         navigationViewModel.setTitle(getString(R.string.region_preference_title));
         MainApplication.setCurrentScreen(parentActivity, "Region Selection");
     }
@@ -141,7 +141,7 @@ public class RegionsFragment extends BaseFragment {
         int index = mRegionsSpinner.getSelectedItemPosition()-1; //0 is no item, so need to shift.
         // The spinner is offset by one from the region list. For example, spinner position 3 maps
         // to regions.get(2).
-        final Region selectedRegion = (Region) settingsDataModel.getRegionList().getRegions().get(index);
+        final Region selectedRegion = settingsDataModel.getRegionList().getRegions().get(index);
         // The stored value is the zero-based index into the region list, not the spinner position.
         // initializeSpinner adds one back when it restores the selection.
         PreferencesUtility.putInt(getString(R.string.preference_key_region_selected), index);

@@ -26,7 +26,7 @@ public class ReportProblemFragment extends HelpFeedbackFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        final NavigationViewModel navigationViewModel = (NavigationViewModel) MainApplication.viewModelFactory.get(NavigationViewModel.class, parentActivity);
+        final NavigationViewModel navigationViewModel = MainApplication.viewModelFactory.get(NavigationViewModel.class, parentActivity);
         navigationViewModel.setTitle(getString(R.string.report_an_issue));
         // Screen name reported for analytics, separate from the displayed title.
         MainApplication.setCurrentScreen(parentActivity,"Report an Issue");

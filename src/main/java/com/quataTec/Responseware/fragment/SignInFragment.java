@@ -146,7 +146,7 @@ public class SignInFragment extends BaseFragment implements NavItemFragment,
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        final NavigationViewModel navigationViewModel = (NavigationViewModel) MainApplication.viewModelFactory.get(NavigationViewModel.class, parentActivity);
+        final NavigationViewModel navigationViewModel = MainApplication.viewModelFactory.get(NavigationViewModel.class, parentActivity);
         navigationViewModel.setTitle(getString(R.string.sign_in));
         if (parentActivity.getSupportActionBar() != null) {
             parentActivity.getSupportActionBar().setDisplayHomeAsUpEnabled(false);

@@ -56,11 +56,11 @@ public class WebSocketServiceCallback implements WebSocketService.ServiceCallbac
 
         this.context = _context;
 
-        pollingDataModel = (PollingDataModel)MainApplication.singletonFactory.get(PollingDataModel.class);
+        pollingDataModel = MainApplication.singletonFactory.get(PollingDataModel.class);
 
-        presentationDataModel = (PresentationDataModel)MainApplication.singletonFactory.get(PresentationDataModel.class);
+        presentationDataModel = MainApplication.singletonFactory.get(PresentationDataModel.class);
 
-        selfPacedDataModel = (SelfPacedDataModel)MainApplication.singletonFactory.get(SelfPacedDataModel.class);
+        selfPacedDataModel = MainApplication.singletonFactory.get(SelfPacedDataModel.class);
     }
 
     @Override

@@ -115,7 +115,7 @@ public class SelectedCourseFragment extends BaseFragment implements MessageScree
         super.onCreate(savedInstanceState);
         // The view model is scoped to this fragment, so loaded values outlive the view. That lets
         // onCreateView show cached data instead of loading it again.
-        selectedCourseViewModel = (SelectedCourseViewModel) MainApplication.viewModelFactory.get(SelectedCourseViewModel.class, this);
+        selectedCourseViewModel = MainApplication.viewModelFactory.get(SelectedCourseViewModel.class, this);
 
         if (getArguments() != null) {
             courseId = (UUID) getArguments().getSerializable(COURSE_ID);
@@ -182,7 +182,7 @@ public class SelectedCourseFragment extends BaseFragment implements MessageScree
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         MainApplication.setCurrentScreen(parentActivity, "Course Overview");
-        NavigationViewModel navigationViewModel = (NavigationViewModel) MainApplication.viewModelFactory.get(NavigationViewModel.class, parentActivity);
+        NavigationViewModel navigationViewModel = MainApplication.viewModelFactory.get(NavigationViewModel.class, parentActivity);
         navigationViewModel.setTitle(courseName);
     }
 

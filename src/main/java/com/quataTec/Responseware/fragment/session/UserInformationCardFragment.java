@@ -60,7 +60,7 @@ public class UserInformationCardFragment extends BaseFragment {
         if (parentActivity instanceof PersonaActivity) {
             viewModel = ViewModelProviders.of(parentActivity).get(PersonaViewModel.class);
         } else {
-            viewModel = (ScheduledSessionViewModel) MainApplication.viewModelFactory.get(ScheduledSessionViewModel.class,
+            viewModel = MainApplication.viewModelFactory.get(ScheduledSessionViewModel.class,
                     parentActivity);
         }
 

@@ -55,7 +55,7 @@ public class UserInformationFragment extends BaseFragment {
         // button.
         userInformationCard.setSubmitListener(view -> attemptJoinSession());
         personaActivity.getActionBarDrawerToggle().setDrawerIndicatorEnabled(false);
-        ((NavigationViewModel) MainApplication.viewModelFactory.get(NavigationViewModel.class, parentActivity))
+        MainApplication.viewModelFactory.get(NavigationViewModel.class, parentActivity)
                 .setTitle(getString(R.string.title_user_information));
         MainApplication.setCurrentScreen(parentActivity, "Live Enter User Info");
     }

@@ -183,7 +183,7 @@ public class AppSettingsFragment extends BaseFragment implements NavItemFragment
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         NavigationViewModel navigationViewModel =
-                (NavigationViewModel) MainApplication.viewModelFactory.get(NavigationViewModel.class, parentActivity);
+                MainApplication.viewModelFactory.get(NavigationViewModel.class, parentActivity);
         navigationViewModel.setTitle(getString(R.string.navigation_drawer_settings));
         MainApplication.setCurrentScreen(parentActivity, "Settings");
     }

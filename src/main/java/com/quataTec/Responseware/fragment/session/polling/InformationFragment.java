@@ -50,8 +50,8 @@ public class InformationFragment extends BaseFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        pollingDataModel = (PollingDataModel) MainApplication.singletonFactory.get(PollingDataModel.class);
-        selfPacedDataModel = (SelfPacedDataModel) MainApplication.singletonFactory.get(SelfPacedDataModel.class);
+        pollingDataModel = MainApplication.singletonFactory.get(PollingDataModel.class);
+        selfPacedDataModel = MainApplication.singletonFactory.get(SelfPacedDataModel.class);
         // Redraws whenever the assigned test changes, tied to this fragment's lifecycle.
         selfPacedDataModel.observeAssignedTestChangedEvent(this, event -> updateView());
 

@@ -84,14 +84,14 @@ public class TestFragment extends BaseFragment
 
     // region init view model
     PollingDataModel pollingDataModel =
-        (PollingDataModel) MainApplication.singletonFactory.get(PollingDataModel.class);
+        MainApplication.singletonFactory.get(PollingDataModel.class);
     pollingDataModel.observeLockControls(this, this::handleLockMode);
 
     PresentationDataModel presentationDataModel =
-        (PresentationDataModel) MainApplication.singletonFactory.get(PresentationDataModel.class);
+        MainApplication.singletonFactory.get(PresentationDataModel.class);
 
     selfPacedDataModel =
-        (SelfPacedDataModel) MainApplication.singletonFactory.get(SelfPacedDataModel.class);
+        MainApplication.singletonFactory.get(SelfPacedDataModel.class);
 
     // With no assigned test, no adapters are built and the pager stays empty. handleLockMode then
     // ignores lock mode updates.

@@ -64,9 +64,9 @@ public class ReviewFragment extends BaseFragment
   public void onActivityCreated(Bundle savedInstanceState) {
     super.onActivityCreated(savedInstanceState);
     reviewSessionViewModel =
-        (ReviewSessionViewModel) MainApplication.viewModelFactory
+        MainApplication.viewModelFactory
             .get(ReviewSessionViewModel.class, parentActivity);
-    navigationViewModel = (NavigationViewModel) MainApplication.viewModelFactory.get(NavigationViewModel.class, parentActivity);
+    navigationViewModel = MainApplication.viewModelFactory.get(NavigationViewModel.class, parentActivity);
     setHasOptionsMenu(true);
     //Load questions
     if (reviewSessionViewModel.getQuestions() != null) {

@@ -29,7 +29,7 @@ public class ReviewQuestionListFragment extends QuestionListFragment {
     super.onActivityCreated(savedInstanceState);
     MainApplication.setCurrentScreen(parentActivity, "Review Question List");
     reviewSessionViewModel =
-        (ReviewSessionViewModel) MainApplication.viewModelFactory.get(ReviewSessionViewModel.class, parentActivity);
+        MainApplication.viewModelFactory.get(ReviewSessionViewModel.class, parentActivity);
   }
 
   @Override

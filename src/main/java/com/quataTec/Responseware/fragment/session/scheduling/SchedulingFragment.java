@@ -94,14 +94,14 @@ public class SchedulingFragment extends BaseFragment implements SignInListener, 
 
         // The view models are fetched against the parent activity, so sibling fragments such as
         // the information and question list screens see the same instances.
-        navigationViewModel = (NavigationViewModel) MainApplication.viewModelFactory.get(NavigationViewModel.class, parentActivity);
-        scheduledSessionViewModel = (ScheduledSessionViewModel) MainApplication.viewModelFactory.get(ScheduledSessionViewModel.class, parentActivity);
+        navigationViewModel = MainApplication.viewModelFactory.get(NavigationViewModel.class, parentActivity);
+        scheduledSessionViewModel = MainApplication.viewModelFactory.get(ScheduledSessionViewModel.class, parentActivity);
         // Errors posted by any later request are routed through the same handler that picks a
         // message screen.
         scheduledSessionViewModel.observeSessionError(this, this::handleSessionError);
         scheduledSessionViewModel.observeLockControls(this, this::handleLockMode);
 
-        scheduledQuestionsViewModel = (ScheduledQuestionsViewModel) MainApplication.viewModelFactory.get(ScheduledQuestionsViewModel.class, parentActivity);
+        scheduledQuestionsViewModel = MainApplication.viewModelFactory.get(ScheduledQuestionsViewModel.class, parentActivity);
 
         setHasOptionsMenu(true);
 

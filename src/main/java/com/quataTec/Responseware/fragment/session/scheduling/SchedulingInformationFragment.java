@@ -56,7 +56,7 @@ public class SchedulingInformationFragment extends BaseFragment implements NavIt
 
         MainApplication.setCurrentScreen(parentActivity, "Scheduled Session Info");
 
-        ScheduledSessionViewModel scheduledSessionViewModel = (ScheduledSessionViewModel) MainApplication.viewModelFactory.get(ScheduledSessionViewModel.class, parentActivity);
+        ScheduledSessionViewModel scheduledSessionViewModel = MainApplication.viewModelFactory.get(ScheduledSessionViewModel.class, parentActivity);
         // Without loaded session info the name and time rows keep their layout defaults; the
         // question count is still set.
         if (scheduledSessionViewModel.getSessionInfo() != null) {
@@ -67,7 +67,7 @@ public class SchedulingInformationFragment extends BaseFragment implements NavIt
             endTimeView.setFirstBody(endTime);
         }
 
-        ScheduledQuestionsViewModel scheduledQuestionsViewModel = (ScheduledQuestionsViewModel) MainApplication.viewModelFactory.get(ScheduledQuestionsViewModel.class, parentActivity);
+        ScheduledQuestionsViewModel scheduledQuestionsViewModel = MainApplication.viewModelFactory.get(ScheduledQuestionsViewModel.class, parentActivity);
         // The count comes from the questions view model, not the session info, so it reflects
         // whatever questions are currently loaded.
         numberOfQuestionsView.setFirstBody(String.valueOf(scheduledQuestionsViewModel.getQuestionCount()));

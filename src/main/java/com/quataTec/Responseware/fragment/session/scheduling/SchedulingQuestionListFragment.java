@@ -22,7 +22,7 @@ public class SchedulingQuestionListFragment extends QuestionListFragment {
 
         MainApplication.setCurrentScreen(parentActivity, "Scheduling Question List");
 
-        scheduledQuestionsViewModel = (ScheduledQuestionsViewModel) MainApplication.viewModelFactory.get(ScheduledQuestionsViewModel.class, parentActivity);
+        scheduledQuestionsViewModel = MainApplication.viewModelFactory.get(ScheduledQuestionsViewModel.class, parentActivity);
     }
 
     @Override

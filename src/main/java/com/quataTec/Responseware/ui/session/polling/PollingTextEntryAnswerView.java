@@ -100,9 +100,8 @@ public class PollingTextEntryAnswerView extends TextEntryAnswerView {
     protected String getAnswerText(int position){
         Question question = getQuestion(position);
 
-        // The first pending response is cast to String, so text entry responses must hold strings.
         if (question != null && question.getPendingResponses() != null && !question.getPendingResponses().getResponses().isEmpty()) {
-            return (String) getQuestion(position).getPendingResponses().getResponses().get(0);
+            return getQuestion(position).getPendingResponses().getResponses().get(0);
         }
 
         return "";
