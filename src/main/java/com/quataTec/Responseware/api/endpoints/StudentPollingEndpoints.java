@@ -1,5 +1,6 @@
 package com.quataTec.Responseware.api.endpoints;
 
+import com.android.volley.Request;
 import com.fasterxml.jackson.core.JsonProcessingException;
 import com.quataTec.Responseware.api.enums.ApiVersion;
 import com.quataTec.Responseware.api.http.HttpListener;
@@ -87,7 +88,7 @@ public class StudentPollingEndpoints {
         String url = SESSIONS + "/" + sessionCode + INFO;
         // Method code 0 is used by every read-only recovery and info lookup in this class. This
         // request carries no body, only the participant ID.
-        HttpRequest request = new HttpRequest<>(0, baseUrl + url, SessionInfoResponse.class, partUUID, callback);
+        HttpRequest request = new HttpRequest<>(Request.Method.GET, baseUrl + url, SessionInfoResponse.class, partUUID, callback);
         // Each endpoint pins its own ApiVersion, and the versions differ per route (ONE to FIVE).
         // The API version header is set per request, so changing one route does not affect the
         // others.
@@ -108,7 +109,7 @@ public class StudentPollingEndpoints {
         String url = SESSIONS + "/" + sessionCode + PARTICIPANTS;
         // Method code 2 with a body object. The constructor serializes joinSessionRequest, which
         // is why this method declares JsonProcessingException.
-        HttpRequest request = new HttpRequest<>(2, baseUrl + url, joinSessionRequest, JoinSessionResponse.class, userId, callback);
+        HttpRequest request = new HttpRequest<>(Request.Method.PUT, baseUrl + url, joinSessionRequest, JoinSessionResponse.class, userId, callback);
         request.setApiVersion(ApiVersion.THREE);
         HttpRequestQueue.getInstance().addToQueue(request);
     }
@@ -127,7 +128,7 @@ public class StudentPollingEndpoints {
         String url = SESSIONS + PARTICIPANTS;
         // Code 3 is used only here. Its String response type means the reply body is passed
         // through unparsed.
-        HttpRequest request = new HttpRequest<> (3, baseUrl + url, String.class, userId, callback);
+        HttpRequest request = new HttpRequest<> (Request.Method.DELETE, baseUrl + url, String.class, userId, callback);
         request.setApiVersion(ApiVersion.ONE);
         HttpRequestQueue.getInstance().addToQueue(request);
     }
@@ -144,7 +145,7 @@ public class StudentPollingEndpoints {
         String url = SESSIONS + PARTICIPANTS;
         // Same path as leaveSession but method code 1. Swapping the code would turn a connect into
         // a leave.
-        HttpRequest request = new HttpRequest<> (1, baseUrl + url, String.class, userId, callback);
+        HttpRequest request = new HttpRequest<> (Request.Method.POST, baseUrl + url, String.class, userId, callback);
         request.setApiVersion(ApiVersion.ONE);
         HttpRequestQueue.getInstance().addToQueue(request);
     }
@@ -160,7 +161,7 @@ public class StudentPollingEndpoints {
      */
     public static void focus (String userId, AppFocus appFocus, HttpListener<String> callback) throws JsonProcessingException {
         String url = SESSIONS + FOCUS;
-        HttpRequest request = new HttpRequest<> (2, baseUrl + url, appFocus, String.class, userId, callback);
+        HttpRequest request = new HttpRequest<> (Request.Method.PUT, baseUrl + url, appFocus, String.class, userId, callback);
         request.setApiVersion(ApiVersion.ONE);
         HttpRequestQueue.getInstance().addToQueue(request);
     }
@@ -178,7 +179,7 @@ public class StudentPollingEndpoints {
         // route has its own response model, so the callback type must match the state being
         // recovered.
         String url = RECOVERY + STATE;
-        HttpRequest request = new HttpRequest<>(0, baseUrl + url, SessionState.class, userId, callback);
+        HttpRequest request = new HttpRequest<>(Request.Method.GET, baseUrl + url, SessionState.class, userId, callback);
         request.setApiVersion(ApiVersion.ONE);
         HttpRequestQueue.getInstance().addToQueue(request);
     }
@@ -193,7 +194,7 @@ public class StudentPollingEndpoints {
      */
     public static void getWaitingState(String userId, HttpListener<StateMessage> callback) {
         String url = RECOVERY + WAITING;
-        HttpRequest request = new HttpRequest<>(0, baseUrl + url, StateMessage.class, userId, callback);
+        HttpRequest request = new HttpRequest<>(Request.Method.GET, baseUrl + url, StateMessage.class, userId, callback);
         request.setApiVersion(ApiVersion.ONE);
         HttpRequestQueue.getInstance().addToQueue(request);
     }
@@ -208,7 +209,7 @@ public class StudentPollingEndpoints {
      */
     public static void getPollingClosedState(String userId, HttpListener<StateMessage> callback) {
         String url = RECOVERY + POLLING_CLOSED;
-        HttpRequest request = new HttpRequest<>(0, baseUrl + url, StateMessage.class, userId, callback);
+        HttpRequest request = new HttpRequest<>(Request.Method.GET, baseUrl + url, StateMessage.class, userId, callback);
         request.setApiVersion(ApiVersion.ONE);
         HttpRequestQueue.getInstance().addToQueue(request);
     }
@@ -223,7 +224,7 @@ public class StudentPollingEndpoints {
      */
     public static void getPresentationPollingState(String userId, HttpListener<QuestionContainer> callback) {
         String url = RECOVERY + PRESENTATION_POLLING;
-        HttpRequest request = new HttpRequest<>(0, baseUrl + url, QuestionContainer.class, userId, callback);
+        HttpRequest request = new HttpRequest<>(Request.Method.GET, baseUrl + url, QuestionContainer.class, userId, callback);
         // This route alone uses version FIVE. QuestionContainer parsing depends on that response
         // shape.
         request.setApiVersion(ApiVersion.FIVE);
@@ -239,7 +240,7 @@ public class StudentPollingEndpoints {
      */
     public static void getReviewState(String userId, HttpListener<ReviewQuestionContainer> callback) {
         String url = RECOVERY + REVIEW;
-        HttpRequest request = new HttpRequest<>(0, baseUrl + url, ReviewQuestionContainer.class, userId, callback);
+        HttpRequest request = new HttpRequest<>(Request.Method.GET, baseUrl + url, ReviewQuestionContainer.class, userId, callback);
         // Review recovery uses version FOUR for the ReviewQuestionContainer shape.
         request.setApiVersion(ApiVersion.FOUR);
         HttpRequestQueue.getInstance().addToQueue(request);
@@ -258,7 +259,7 @@ public class StudentPollingEndpoints {
         // Here the ID is a trailing path segment, unlike the session code, which sits before the
         // suffix. For example, content "42" yields "/sessions/content/42".
         String url = SESSIONS + CONTENT + "/" + contentId;
-        HttpRequest request = new HttpRequest<>(0, baseUrl + url, Content.class, userId,callback);
+        HttpRequest request = new HttpRequest<>(Request.Method.GET, baseUrl + url, Content.class, userId,callback);
         request.setApiVersion(ApiVersion.ONE);
         HttpRequestQueue.getInstance().addToQueue(request);
     }
@@ -273,7 +274,7 @@ public class StudentPollingEndpoints {
      */
     public static void getSelfPacedPrepState(String userId, HttpListener<SelfPacedTest> callback) {
         String url = RECOVERY + SELF_PACED_PREP;
-        HttpRequest request = new HttpRequest<>(0, baseUrl + url, SelfPacedTest.class, userId, callback);
+        HttpRequest request = new HttpRequest<>(Request.Method.GET, baseUrl + url, SelfPacedTest.class, userId, callback);
         request.setApiVersion(ApiVersion.ONE);
         HttpRequestQueue.getInstance().addToQueue(request);
     }
@@ -290,7 +291,7 @@ public class StudentPollingEndpoints {
         String url = RECOVERY + SELF_PACED_POLLING;
         // Polling and finished recovery both map to SelfPacedFullTest, while prep maps to
         // SelfPacedTest.
-        HttpRequest request = new HttpRequest<>(0, baseUrl + url, SelfPacedFullTest.class, userId, callback);
+        HttpRequest request = new HttpRequest<>(Request.Method.GET, baseUrl + url, SelfPacedFullTest.class, userId, callback);
         request.setApiVersion(ApiVersion.ONE);
         HttpRequestQueue.getInstance().addToQueue(request);
     }
@@ -305,7 +306,7 @@ public class StudentPollingEndpoints {
      */
     public static void getSelfPacedFinishedState(String userId, HttpListener<SelfPacedFullTest> callback) {
         String url = RECOVERY + SELF_PACED_FINISHED;
-        HttpRequest request = new HttpRequest<>(0, baseUrl + url, SelfPacedFullTest.class, userId, callback);
+        HttpRequest request = new HttpRequest<>(Request.Method.GET, baseUrl + url, SelfPacedFullTest.class, userId, callback);
         request.setApiVersion(ApiVersion.ONE);
         HttpRequestQueue.getInstance().addToQueue(request);
     }
@@ -322,7 +323,7 @@ public class StudentPollingEndpoints {
         String url = SELF_PACED + RESPONSES;
         // This is an intermediate self-paced save that returns a raw String. The /final variant
         // below returns a TestReceived instead.
-        HttpRequest request = new HttpRequest<>(2, baseUrl + url, selfPaced, String.class, userId, callback);
+        HttpRequest request = new HttpRequest<>(Request.Method.PUT, baseUrl + url, selfPaced, String.class, userId, callback);
         request.setApiVersion(ApiVersion.ONE);
         HttpRequestQueue.getInstance().addToQueue(request);
     }
@@ -339,7 +340,7 @@ public class StudentPollingEndpoints {
         String url = SELF_PACED + RESPONSES + FINAL;
         // This is the final submission, which callers may retry up to FINAL_SUBMIT_MAX_ATTEMPTS
         // times. It shares its body type with the intermediate save.
-        HttpRequest request = new HttpRequest<>(2, baseUrl + url, selfPaced, TestReceived.class, userId, callback);
+        HttpRequest request = new HttpRequest<>(Request.Method.PUT, baseUrl + url, selfPaced, TestReceived.class, userId, callback);
         request.setApiVersion(ApiVersion.ONE);
         HttpRequestQueue.getInstance().addToQueue(request);
     }
@@ -357,7 +358,7 @@ public class StudentPollingEndpoints {
         String url = MESSAGES + PRESENTER;
         // Chat messages use method code 1 with a body. The response is parsed back into a
         // ChatMessage.
-        HttpRequest request = new HttpRequest<>(1, baseUrl + url, chat, ChatMessage.class, userId, callback);
+        HttpRequest request = new HttpRequest<>(Request.Method.POST, baseUrl + url, chat, ChatMessage.class, userId, callback);
         request.setApiVersion(ApiVersion.ONE);
         HttpRequestQueue.getInstance().addToQueue(request);
     }
@@ -374,7 +375,7 @@ public class StudentPollingEndpoints {
         // This reuses the SESSION constant "/session" under /messages. It is not the /sessions
         // prefix.
         String url = MESSAGES + SESSION;
-        HttpRequest request = new HttpRequest<>(1, baseUrl + url, chat, ChatMessage.class, userId, callback);
+        HttpRequest request = new HttpRequest<>(Request.Method.POST, baseUrl + url, chat, ChatMessage.class, userId, callback);
         request.setApiVersion(ApiVersion.ONE);
         HttpRequestQueue.getInstance().addToQueue(request);
     }
@@ -390,7 +391,7 @@ public class StudentPollingEndpoints {
     public static void submitResponses (Responses responses, String userId, HttpListener<String> callback) throws JsonProcessingException {
         String url = PRESENTATION_POLLING + RESPONSES;
         // Both presentation-polling submissions use code 2 and return raw Strings.
-        HttpRequest request = new HttpRequest<>(2, baseUrl + url, responses, String.class, userId, callback);
+        HttpRequest request = new HttpRequest<>(Request.Method.PUT, baseUrl + url, responses, String.class, userId, callback);
         request.setApiVersion(ApiVersion.ONE);
         HttpRequestQueue.getInstance().addToQueue(request);
     }
@@ -407,7 +408,7 @@ public class StudentPollingEndpoints {
         // The constant is named in the plural, but the path segment is the singular
         // "/hotspotResponse".
         String url = PRESENTATION_POLLING + HOT_SPOT_RESPONSES;
-        HttpRequest request = new HttpRequest<>(2, baseUrl + url, submitHotspotResponsesRequest, String.class, userId, callback);
+        HttpRequest request = new HttpRequest<>(Request.Method.PUT, baseUrl + url, submitHotspotResponsesRequest, String.class, userId, callback);
         request.setApiVersion(ApiVersion.ONE);
         HttpRequestQueue.getInstance().addToQueue(request);
     }
