@@ -28,6 +28,7 @@ import com.google.android.gms.tasks.Task;
 import com.quataTec.Responseware.api.endpoints.SchedulingEndpoints;
 import com.quataTec.Responseware.api.http.HttpException;
 import com.quataTec.Responseware.api.http.HttpListener;
+import com.quataTec.Responseware.entities.AttendanceCheckInProgress;
 import com.quataTec.Responseware.entities.SessionInfoState;
 import com.quataTec.Responseware.entities.courses.AttendSessionResponse;
 import com.quataTec.Responseware.entities.courses.Location;
@@ -73,7 +74,7 @@ public class AttendanceCheckInActivity extends AppCompatActivity implements Http
     public void run() {
       // No accurate fix within the timeout is reported as location not sent.
       locationProviderClient.removeLocationUpdates(locationCallback);
-      finish(1006);
+      finish(AttendanceCheckInProgress.LOCATION_NOT_SENT);
     }
   };
 
@@ -121,7 +122,7 @@ public class AttendanceCheckInActivity extends AppCompatActivity implements Http
 
   @Override
   public void onSuccess(AttendSessionResponse data) {
-    finish(1003);
+    finish(AttendanceCheckInProgress.SUCCESS);
   }
 
   @Override
@@ -132,16 +133,16 @@ public class AttendanceCheckInActivity extends AppCompatActivity implements Http
       AttendanceSessionError attendanceSessionError = SchedulingEndpoints.parseAttendanceSessionError(TAG, error);
 
       if (attendanceSessionError.getSessionState() != SessionInfoState.OPEN) {
-        finish(1007);
+        finish(AttendanceCheckInProgress.NOT_OPEN);
       } else if (attendanceSessionError.getLocationRequired()) {
-        finish(1004);
+        finish(AttendanceCheckInProgress.OUT_OF_RANGE);
       } else {
-        finish(1005);
+        finish(AttendanceCheckInProgress.FAILURE);
       }
     } else if (error.getStatusCode() == HttpURLConnection.HTTP_BAD_REQUEST) {
-      finish(1006);
+      finish(AttendanceCheckInProgress.LOCATION_NOT_SENT);
     } else {
-      finish(1005);
+      finish(AttendanceCheckInProgress.FAILURE);
     }
   }
 
@@ -152,7 +153,7 @@ public class AttendanceCheckInActivity extends AppCompatActivity implements Http
       if (resultCode == Activity.RESULT_OK) {
         determineLocation();
       } else {
-        finish(1005);
+        finish(AttendanceCheckInProgress.FAILURE);
       }
     }
   }
@@ -163,7 +164,7 @@ public class AttendanceCheckInActivity extends AppCompatActivity implements Http
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
         checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) !=
             PackageManager.PERMISSION_GRANTED) {
-      finish(1000);
+      finish(AttendanceCheckInProgress.NEED_PERMISSION);
       return;
     }
 
@@ -186,10 +187,10 @@ public class AttendanceCheckInActivity extends AppCompatActivity implements Http
           resolvable.startResolutionForResult(AttendanceCheckInActivity.this,
               REQUEST_CHECK_SETTINGS);
         } catch (IntentSender.SendIntentException sendEx) {
-          finish(1005);
+          finish(AttendanceCheckInProgress.FAILURE);
         }
       } else {
-        finish(1005);
+        finish(AttendanceCheckInProgress.FAILURE);
       }
     });
   }
@@ -202,7 +203,7 @@ public class AttendanceCheckInActivity extends AppCompatActivity implements Http
       locationProviderClient.requestLocationUpdates(request,
           locationCallback, null);
     } catch (SecurityException e) {
-      finish(1000);
+      finish(AttendanceCheckInProgress.NEED_PERMISSION);
     }
   }
 

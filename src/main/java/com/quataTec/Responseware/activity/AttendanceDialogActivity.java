@@ -11,6 +11,7 @@ import androidx.fragment.app.Fragment;
 
 import com.quataTec.Responseware.R;
 import com.quataTec.Responseware.dialogfragment.CancelConfirmDialogFragment;
+import com.quataTec.Responseware.entities.AttendanceCheckInProgress;
 
 import java.util.UUID;
 
@@ -99,28 +100,28 @@ public class AttendanceDialogActivity extends BaseActivity implements CancelConf
       // Result codes set by the permission and check-in activities
       switch (resultCode) {
         // Permission is missing, so the permission activity is started again.
-        case 1000:
+        case AttendanceCheckInProgress.NEED_PERMISSION:
           startAttendancePermissionActivity();
           break;
-        case 1001:
+        case AttendanceCheckInProgress.PERMISSION_DENIED:
           showNoPermissionError();
           break;
-        case 1002:
+        case AttendanceCheckInProgress.PERMISSION_GRANTED:
           startAttendanceCheckInActivity();
           break;
-        case 1003:
+        case AttendanceCheckInProgress.SUCCESS:
           showCheckInSuccess();
           break;
-        case 1004:
+        case AttendanceCheckInProgress.OUT_OF_RANGE:
           showLocationOutOfRangeError();
           break;
-        case 1005:
+        case AttendanceCheckInProgress.FAILURE:
           showCheckInFailed();
           break;
-        case 1006:
+        case AttendanceCheckInProgress.LOCATION_NOT_SENT:
           showLocationNotSentError();
           break;
-        case 1007:
+        case AttendanceCheckInProgress.NOT_OPEN:
           showNotOpenError();
           break;
       }

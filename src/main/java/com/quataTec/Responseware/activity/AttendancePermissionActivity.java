@@ -11,6 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.quataTec.Responseware.entities.AttendanceCheckInProgress;
 import com.quataTec.Responseware.ui.ApiCompat;
 
 /**
@@ -41,7 +42,7 @@ public class AttendancePermissionActivity extends AppCompatActivity {
         Build.VERSION.SDK_INT < Build.VERSION_CODES.M ||
         ApiCompat.checkAttendancePermissionPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) ==
             PackageManager.PERMISSION_GRANTED) {
-      finish(1002);
+      finish(AttendanceCheckInProgress.PERMISSION_GRANTED);
     } else {
       // Android 12 ignores a fine location request that does not also ask for coarse location.
       ApiCompat.requestAttendancePermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
@@ -60,7 +61,7 @@ public class AttendancePermissionActivity extends AppCompatActivity {
           granted = grantResults[i] == PackageManager.PERMISSION_GRANTED;
         }
       }
-      finish(granted ? 1002 : 1001);
+      finish(granted ? AttendanceCheckInProgress.PERMISSION_GRANTED : AttendanceCheckInProgress.PERMISSION_DENIED);
     }
   }
 

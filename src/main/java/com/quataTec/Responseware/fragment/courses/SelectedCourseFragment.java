@@ -333,7 +333,7 @@ public class SelectedCourseFragment extends BaseFragment implements MessageScree
         switch (requestCode) {
             case ATTENDANCE_DIALOG_REQUEST_CODE:
                 // result code returned by the attendance dialog after a successful check in
-                if (resultCode == 223) {
+                if (resultCode == AttendanceDialogActivity.COMPLETED) {
                     refresh();
                 }
                 break;
