@@ -1,6 +1,7 @@
 package com.quataTec.Responseware.service;
 
 import android.app.PendingIntent;
+import android.util.Log;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
@@ -43,8 +44,8 @@ public class TokenMessagingService extends FirebaseMessagingService {
                 // The concrete subclass comes from the parsed type, and the casts below depend on
                 // the type matching the returned class.
                 PushNotification pushNotification = JsonUtility.convertToObject(message.getData(), PushNotification.class);
-                Loggable.log(2, TAG, "Push Notification Type Received: " + pushNotification.getType().toString());
-                Loggable.log(3, TAG, "Data: " + message.getData().toString());
+                Loggable.log(Log.VERBOSE, TAG, "Push Notification Type Received: " + pushNotification.getType().toString());
+                Loggable.log(Log.DEBUG, TAG, "Data: " + message.getData().toString());
                 // Any type not listed here is dropped without a notification.
                 switch (pushNotification.getType()) {
                     case ATTENDANCE_SESSION_STARTED:

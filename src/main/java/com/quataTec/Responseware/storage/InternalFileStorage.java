@@ -1,6 +1,7 @@
 package com.quataTec.Responseware.storage;
 
 import android.content.Context;
+import android.util.Log;
 
 import com.quataTec.Responseware.utility.Loggable;
 
@@ -11,7 +12,7 @@ import java.io.IOException;
 
 public class InternalFileStorage extends FileStorage {
     public String read(Context activity, String uri) throws IOException {
-        Loggable.log(3, TAG, "Reading file from disk: %s", uri);
+        Loggable.log(Log.DEBUG, TAG, "Reading file from disk: %s", uri);
 
         FileInputStream fis = activity.openFileInput(uri);
         // Sizes the buffer from available(), so the whole file is expected in one read; the count
@@ -26,7 +27,7 @@ public class InternalFileStorage extends FileStorage {
 
     public void write(Context activity, String json, String uri) {
         // Logs the full content at level 3, so every payload written appears in the log.
-        Loggable.log(3, TAG, "Writing file to disk: %s, Content: %s", uri, json);
+        Loggable.log(Log.DEBUG, TAG, "Writing file to disk: %s, Content: %s", uri, json);
 
         try {
             // MODE_PRIVATE overwrites any existing file of the same name rather than appending.
@@ -47,12 +48,12 @@ public class InternalFileStorage extends FileStorage {
             // Builds the same path as getFileStreamPath in exists, under the app's files
             // directory.
             String path = activity.getFilesDir() + "/" + uri;
-            Loggable.log(3, TAG, "Deleting file from path: %s, file name: %s", path, uri);
+            Loggable.log(Log.DEBUG, TAG, "Deleting file from path: %s, file name: %s", path, uri);
 
             File file = new File(path);
             didDeleteFile = file.delete();
         }
-        Loggable.log(3, TAG, "Did delete file: %s, File name: %s", didDeleteFile, uri);
+        Loggable.log(Log.DEBUG, TAG, "Did delete file: %s, File name: %s", didDeleteFile, uri);
 
         return didDeleteFile;
     }
@@ -61,7 +62,7 @@ public class InternalFileStorage extends FileStorage {
         File file = activity.getFileStreamPath(uri);
         boolean doesFileExist = file.exists();
 
-        Loggable.log(3, TAG, "Checking if file exists from disk: %s, Does file exist: %s", uri, doesFileExist);
+        Loggable.log(Log.DEBUG, TAG, "Checking if file exists from disk: %s, Does file exist: %s", uri, doesFileExist);
         return doesFileExist;
     }
 }

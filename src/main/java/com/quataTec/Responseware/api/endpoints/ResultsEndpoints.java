@@ -133,7 +133,7 @@ public class ResultsEndpoints extends ApiGatewayEndpoints {
         requestUrl = requestUrl.replace("{offset}", String.valueOf(offset));
         // The page size is fixed at 100, matching the Javadoc. For example, offset 200 requests
         // the third page.
-        requestUrl = requestUrl.replace("{pageSize}", String.valueOf(100));
+        requestUrl = requestUrl.replace("{pageSize}", String.valueOf(DEFAULT_PAGE_SIZE));
 
 
         HttpRequest request = new HttpRequest<>(

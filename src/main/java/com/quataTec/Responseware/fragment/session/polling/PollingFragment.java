@@ -15,12 +15,15 @@ import androidx.fragment.app.Fragment;
 import com.quataTec.Responseware.MainApplication;
 import com.quataTec.Responseware.R;
 import com.quataTec.Responseware.activity.PollingActivity;
+import com.quataTec.Responseware.api.endpoints.StudentPollingEndpoints;
 import com.quataTec.Responseware.api.loaders.ApiResponseEvent;
 import com.quataTec.Responseware.dialogfragment.CancelConfirmDialogFragment;
 import com.quataTec.Responseware.entities.session.polling.test.TestReceived;
 import com.quataTec.Responseware.fragment.BaseFragment;
 import com.quataTec.Responseware.model.session.polling.PollingDataModel;
 import com.quataTec.Responseware.model.session.polling.SelfPacedDataModel;
+
+import java.net.HttpURLConnection;
 
 /**
  * This fragment is for holding information about polling of the polling session.
@@ -201,7 +204,7 @@ public class PollingFragment extends BaseFragment implements CancelConfirmDialog
             showProgressDialog();
         }
         // Up to three attempts (counts 0, 1 and 2) are made before the retry dialog is offered.
-        if (selfPacedDataModel.getRetryCount() < 3) {
+        if (selfPacedDataModel.getRetryCount() < StudentPollingEndpoints.FINAL_SUBMIT_MAX_ATTEMPTS) {
             selfPacedDataModel.submitSelfPacedResponsesFinal(parentActivity, this::onFinalSubmit);
         } else {
             showRetryDialog();
@@ -219,7 +222,7 @@ public class PollingFragment extends BaseFragment implements CancelConfirmDialog
             hideProgressDialog();
             pollingDataModel.setWaitingMessage(testReceived.getEndMessage());
             showStateFragment();
-        } else if (responseEvent.getHttpException() != null && responseEvent.getHttpException().getStatusCode() == 412) {
+        } else if (responseEvent.getHttpException() != null && responseEvent.getHttpException().getStatusCode() == HttpURLConnection.HTTP_PRECON_FAILED) {
             selfPacedDataModel.setRetryCount(0);
             hideProgressDialog();
         } else {

@@ -2,6 +2,7 @@ package com.quataTec.Responseware.fragment.session.scheduling;
 
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -294,7 +295,7 @@ public class SchedulingFragment extends BaseFragment implements SignInListener, 
             // start 2 hours away gives 7200000, which is passed as the countdown delay.
             long nextUpdateSeconds = (startTime - now);
             // Within a day of the start a countdown is shown, otherwise a refresh button.
-            if (nextUpdateSeconds <= 86400000L) {
+            if (nextUpdateSeconds <= DateUtils.DAY_IN_MILLIS) {
                 messageScreenFragment = MessageScreenFragment.newInstance(getString(R.string.scheduled_session_not_open_message_date, timeString),
                         R.drawable.empty_state_icon_waiting,
                         null,
