@@ -21,6 +21,7 @@ import com.quataTec.Responseware.utility.SimpleDataUtility;
 import com.quataTec.Responseware.utility.signin.SignInDestination;
 import com.quataTec.Responseware.utility.signin.SignInListener;
 
+import java.net.HttpURLConnection;
 import java.util.UUID;
 
 /**
@@ -102,7 +103,7 @@ public class LaunchActivity extends BaseActivity implements SignInListener {
     protected void onAccountDataLoaded(Integer statusCode) {
         super.onAccountDataLoaded(statusCode);
         AnimationUtility.setContentLoadedTransition(loadingScreen, mainContainer);
-        if (statusCode == 200) {
+        if (statusCode == HttpURLConnection.HTTP_OK) {
             launchHomeActivity();
         }
     }

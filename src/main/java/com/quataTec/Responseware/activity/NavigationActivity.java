@@ -59,6 +59,7 @@ import com.quataTec.Responseware.utility.ScreenshotUtility;
 import com.quataTec.Responseware.utility.UiUtility;
 
 import java.io.File;
+import java.net.HttpURLConnection;
 
 abstract public class NavigationActivity extends BaseActivity implements
         NavigationView.OnNavigationItemSelectedListener, View.OnClickListener, DrawerLayout.DrawerListener {
@@ -739,7 +740,7 @@ abstract public class NavigationActivity extends BaseActivity implements
 
         // Only a 200 status refreshes the profile, the drawer and the selection. Other codes leave
         // the drawer as it was.
-        if (statusCode == 200) {
+        if (statusCode == HttpURLConnection.HTTP_OK) {
             handleAccountData();
         }
     }

@@ -25,6 +25,8 @@ import com.quataTec.Responseware.model.account.EditProfileViewModel;
 import com.quataTec.Responseware.ui.ListItemView;
 import com.quataTec.Responseware.utility.UiUtility;
 
+import java.net.HttpURLConnection;
+
 /**
  * Lets a user change name, email, custom ID and password, showing only the sections whose fields
  * the account may edit. A name, custom ID or password change is sent through one update call, and
@@ -617,7 +619,7 @@ public class EditProfileFragment extends BaseFragment implements NavItemFragment
         CancelConfirmDialogFragment.dismiss(this.childFragmentManager.get(), PROGRESS_SPINNER_DIALOG_TAG);
 
         // A 403 is taken to mean the current password was wrong.
-        if (userEvent.getHttpException() != null && userEvent.getHttpException().getStatusCode() == 403) {
+        if (userEvent.getHttpException() != null && userEvent.getHttpException().getStatusCode() == HttpURLConnection.HTTP_FORBIDDEN) {
             this.currentPasswordEdit.setError(getString(R.string.profile_edit_current_password_incorrect_error));
             return;
         }

@@ -14,6 +14,8 @@ import com.quataTec.Responseware.api.endpoints.PollingEndpoints;
 import com.quataTec.Responseware.api.http.HttpException;
 import com.quataTec.Responseware.api.http.HttpListener;
 
+import java.net.HttpURLConnection;
+
 /**
  * Periodic job that keeps the current session alive on the server; a 401 reply signals logout and
  * stops the job.
@@ -77,7 +79,7 @@ public class ContinueSessionJobService extends JobService {
             public void onError(HttpException exception) {
                 // An unauthorized reply broadcasts inside the app so the UI can react, then
                 // cancels the job so it stops polling with an invalid session.
-                if (exception.getStatusCode() == 401) {
+                if (exception.getStatusCode() == HttpURLConnection.HTTP_UNAUTHORIZED) {
                     Intent intent = new Intent("com.quataTec.Responseware.BroadCastActions.HTTP_UNAUTHORIZED");
                     LocalBroadcastManager.getInstance(ContinueSessionJobService.this)
                                          .sendBroadcast(intent);

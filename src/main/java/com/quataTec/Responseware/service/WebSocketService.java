@@ -46,6 +46,7 @@ import com.quataTec.Responseware.websocket.BaseWebSocketListener;
 import com.quataTec.Responseware.websocket.TcpWebSocket;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.util.LinkedList;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -597,7 +598,7 @@ public class WebSocketService extends Service implements BaseWebSocketListener {
         // actually in, so recovery restarts from handleSessionState with that state. This can
         // recurse as long as the server keeps answering 412 with another state. Any other status
         // code is reported as a recovery failure.
-        if (e.getStatusCode() == 412) {
+        if (e.getStatusCode() == HttpURLConnection.HTTP_PRECON_FAILED) {
             try {
                 InvalidState invalidState = JsonUtility.convertToObject(e.getErrorJson(), InvalidState.class);
                 handleSessionState(invalidState.getState());

@@ -10,6 +10,7 @@ import com.quataTec.Responseware.MainApplication;
 import com.quataTec.Responseware.api.endpoints.PollingEndpoints;
 import com.quataTec.Responseware.utility.Loggable;
 
+import java.net.HttpURLConnection;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.JavaNetCookieJar;
@@ -70,7 +71,7 @@ public class TcpWebSocket extends WebSocketListener {
             Loggable.log(Log.ERROR, TAG, "Status code: %s, message: %s", response.code(), response.message());
             // A 401 goes out as an app-wide unauthorized broadcast and returns, so the listener's
             // onFailure is not called for it.
-            if (response.code() == 401){
+            if (response.code() == HttpURLConnection.HTTP_UNAUTHORIZED){
                 LocalBroadcastManager.getInstance(context)
                         .sendBroadcast(new Intent("com.quataTec.Responseware.BroadCastActions.HTTP_UNAUTHORIZED"));
                 return;

@@ -32,6 +32,7 @@ import com.quataTec.Responseware.utility.JsonUtility;
 import com.quataTec.Responseware.utility.Loggable;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.util.UUID;
 
 /**
@@ -132,7 +133,7 @@ public class SchedulingEndpoints extends ApiGatewayEndpoints {
         String requestUrl = SCHEDULED_QUESTIONS.replace("{sessionId}", sessionId.toString());
         requestUrl = requestUrl.replace("{offset}", String.valueOf(offset));
         // The page size is fixed at 100. For example, offset 100 fetches questions 101 to 200.
-        requestUrl = requestUrl.replace("{pageSize}", String.valueOf(100));
+        requestUrl = requestUrl.replace("{pageSize}", String.valueOf(DEFAULT_PAGE_SIZE));
 
         HttpRequest request = new HttpRequest<>(
                 Request.Method.GET,
@@ -482,7 +483,7 @@ public class SchedulingEndpoints extends ApiGatewayEndpoints {
         SessionError responseError = new SessionError();
         if (error != null) {
             // Only on 412 is the error body parsed into a SessionError.
-            if (error.getStatusCode() == 412) {
+            if (error.getStatusCode() == HttpURLConnection.HTTP_PRECON_FAILED) {
                 try {
                     // If parsing fails, the exception is logged and the empty SessionError created
                     // above is returned.
@@ -492,7 +493,7 @@ public class SchedulingEndpoints extends ApiGatewayEndpoints {
                     Loggable.logException(requestTag, ex);
                     Loggable.log(Log.ERROR, requestTag, "Failed Parsing SessionError...");
                 }
-            } else if (error.getStatusCode() == 404) {
+            } else if (error.getStatusCode() == HttpURLConnection.HTTP_NOT_FOUND) {
                 // A 404 has no body to parse, so the type is set directly to SESSION_NOT_FOUND.
                 responseError.setType(SessionErrorType.SESSION_NOT_FOUND);
             }
@@ -512,7 +513,7 @@ public class SchedulingEndpoints extends ApiGatewayEndpoints {
         // an empty AttendanceSessionError.
         AttendanceSessionError responseError = new AttendanceSessionError();
         if (error != null) {
-            if (error.getStatusCode() == 412) {
+            if (error.getStatusCode() == HttpURLConnection.HTTP_PRECON_FAILED) {
                 try {
                     // If the 412 body fails to parse, the default object created above is kept.
                     responseError = JsonUtility.convertToObject(error.getErrorJson(),

@@ -37,6 +37,8 @@ import com.quataTec.Responseware.utility.StringUtility;
 import com.quataTec.Responseware.utility.UiUtility;
 import com.quataTec.Responseware.utility.signin.SignInDestination;
 
+import java.net.HttpURLConnection;
+
 /**
  * Join-session screen: validates the typed id, checks the minimum app version, fetches session
  * info and routes to sign-in, user information or joining.
@@ -360,7 +362,7 @@ public class StudentFragment extends BaseFragment implements CancelConfirmDialog
         // Only 404 maps to "session not found"; 400 and every other status show the same generic
         // dialog.
         switch (httpException.getStatusCode()) {
-            case 400:
+            case HttpURLConnection.HTTP_BAD_REQUEST:
 
                 CancelConfirmDialogFragment confirmDialogFragment = CancelConfirmDialogFragment.newInstance(
                         getString(R.string.dialog_title_unknown_message),
@@ -369,7 +371,7 @@ public class StudentFragment extends BaseFragment implements CancelConfirmDialog
 
                 confirmDialogFragment.show(fragmentManager.get(), UNKNOWN_MESSAGE_DIALOG_TAG);
                 break;
-            case 404:
+            case HttpURLConnection.HTTP_NOT_FOUND:
                 parentActivity.handleSessionNotFound();
                 break;
             default:

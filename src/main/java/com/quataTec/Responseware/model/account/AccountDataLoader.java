@@ -21,6 +21,7 @@ import com.quataTec.Responseware.entities.user.User;
 import com.quataTec.Responseware.utility.Loggable;
 import com.quataTec.Responseware.utility.SimpleDataUtility;
 
+import java.net.HttpURLConnection;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -231,7 +232,7 @@ public class AccountDataLoader {
         @Override
         public void onError(HttpException exception) {
             // A 404 counts as no stored settings, so the load finishes with default UserSettings.
-            if (exception.getStatusCode() == 404)
+            if (exception.getStatusCode() == HttpURLConnection.HTTP_NOT_FOUND)
                 onSuccess(new UserSettings());
             else {
                 if (!isRefresh) {
@@ -319,8 +320,8 @@ public class AccountDataLoader {
         public void onError(HttpException exception) {
             // A 401 or 404 on unregister means the old token is gone or not ours, so the new token
             // is registered anyway. Other errors retry the whole fetch in one minute.
-            boolean isUnauthorized = exception.getStatusCode() == 401;
-            boolean isNotFound = exception.getStatusCode() == 404;
+            boolean isUnauthorized = exception.getStatusCode() == HttpURLConnection.HTTP_UNAUTHORIZED;
+            boolean isNotFound = exception.getStatusCode() == HttpURLConnection.HTTP_NOT_FOUND;
             if (isUnauthorized || isNotFound) {
                 registerToken();
             } else {
