@@ -502,25 +502,25 @@ public class PollingActivity extends NavigationActivity implements CancelConfirm
     }
 
     /**
-     * seek is passed to the reconnect text. A null value means the connection recovered and the
-     * snackbar is dismissed. This only applies in presentation mode.
+     * secondsUntilReconnect is passed to the reconnect text. A null value means the connection
+     * recovered and the snackbar is dismissed. This only applies in presentation mode.
      */
-    private void onShowSnackBarEvent(Integer seek) {
+    private void onShowSnackBarEvent(Integer secondsUntilReconnect) {
         if (pollingDataModel.isPresentationMode()) {
             if (snackbar != null) {
-                if (seek != null) {
+                if (secondsUntilReconnect != null) {
                     if (!snackbar.isShownOrQueued()) {
                         snackbar.show();
                     }
                     // The text is updated after show, so an already visible snackbar refreshes its
                     // message.
-                    snackbar.setText(getString(R.string.unable_to_reconnect, seek));
+                    snackbar.setText(getString(R.string.unable_to_reconnect, secondsUntilReconnect));
                 } else {
                     snackbar.dismiss();
                 }
             } else {
-                if (seek != null) {
-                    snackbar = Snackbar.make(findViewById(R.id.main_container), getString(R.string.unable_to_reconnect, seek), Snackbar.LENGTH_INDEFINITE);
+                if (secondsUntilReconnect != null) {
+                    snackbar = Snackbar.make(findViewById(R.id.main_container), getString(R.string.unable_to_reconnect, secondsUntilReconnect), Snackbar.LENGTH_INDEFINITE);
                     snackbar.show();
                 }
             }

@@ -152,11 +152,11 @@ public class MessageScreenFragment extends BaseFragment
             {
                 @Override
                 public void onTick(
-                        long time)
+                        long millisUntilFinished)
                 {
                     // Example: 3,725,000 ms gives 3725 s, 62 min and 1 h, shown as 01:02:05. Hours
                     // wrap at 24, so 25 hours would show as 01.
-                    long secondsLeft = time / 1000;
+                    long secondsLeft = millisUntilFinished / 1000;
                     long minutesLeft = secondsLeft / 60;
                     long hoursLeft = minutesLeft / 60;
                     hours.setText(String.format(Locale.ENGLISH, "%02d", hoursLeft % 24));

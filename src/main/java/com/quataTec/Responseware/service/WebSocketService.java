@@ -75,7 +75,7 @@ public class WebSocketService extends Service implements BaseWebSocketListener {
     private       LinkedList<String>        processedBundleIds     = new LinkedList<>();
     private       ExecutorService           executorService;
 
-    private static final int    RETRY_COUNT                         = 5;
+    private static final int    RETRY_DELAY_SECONDS                 = 5;
     private static final int    WEB_SOCKET_SERVICE_NOTIFICATION_ID  = 999;
     private static final int    CLIENT_ALREADY_CONNECTED_CLOSE_CODE = 4001;
 
@@ -282,12 +282,12 @@ public class WebSocketService extends Service implements BaseWebSocketListener {
     @Override
     public void onFailure(Throwable t) {
         Loggable.log(Log.VERBOSE, TAG, "onFailure...");
-        postCallback(() -> callback.handleSocketFailure(RETRY_COUNT));
+        postCallback(() -> callback.handleSocketFailure(RETRY_DELAY_SECONDS));
         if (handler != null) {
             // The CountDownTimer is created on the main looper because its callbacks run on the
-            // thread that created it. It lasts RETRY_COUNT seconds, so 5 * 1000 = 5000 ms, and
-            // ticks every 250 ms.
-            handler.post(() -> retryTimer = new CountDownTimer(TimeUnit.SECONDS.toMillis(RETRY_COUNT), 250) {
+            // thread that created it. It lasts RETRY_DELAY_SECONDS, so 5 * 1000 = 5000 ms, and ticks
+            // every 250 ms.
+            handler.post(() -> retryTimer = new CountDownTimer(TimeUnit.SECONDS.toMillis(RETRY_DELAY_SECONDS), 250) {
                 public void onTick(long millisUntilFinished) {
                     // Ticks arrive four times a second, but the callback is told only when the
                     // rounded seconds change. For example, 4760 ms rounds to 5 and 4260 ms rounds

@@ -168,10 +168,10 @@ public class WebSocketServiceCallback implements WebSocketService.ServiceCallbac
     }
 
     @Override
-    public void handleTick(int msUntilDisconnect) {
-        // The milliseconds left before disconnect are passed to the same snack bar event used on
+    public void handleTick(int secondsUntilDisconnect) {
+        // The seconds left before disconnect are passed to the same snack bar event used on
         // socket failure.
-        pollingDataModel.dispatchShowSnackBarEvent(msUntilDisconnect);
+        pollingDataModel.dispatchShowSnackBarEvent(secondsUntilDisconnect);
     }
 
     /**

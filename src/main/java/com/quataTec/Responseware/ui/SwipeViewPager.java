@@ -25,7 +25,7 @@ public class SwipeViewPager extends ViewPager {
      * Zero until the first DOWN; totalClickTime is then the full epoch time, so an UP with no
      * prior DOWN is not a click.
      */
-    private long timeSinceDownAction = 0;
+    private long downActionTime = 0;
     private boolean swipeEnabled;
     private OnClickListener onClickListener;
     ArrayList <Rect> exclusionRects = new ArrayList<>();
@@ -60,13 +60,13 @@ public class SwipeViewPager extends ViewPager {
         try {
             if (swipeEnabled) {
                 // Measured before the DOWN check, so on an UP it is the time since the last DOWN.
-                final long totalClickTime = System.currentTimeMillis() - timeSinceDownAction;
+                final long totalClickTime = System.currentTimeMillis() - downActionTime;
 
                 if (onClickListener != null) {
 
                     if (event.getAction() == MotionEvent.ACTION_DOWN) {
                         // set the time since the down action so that we can keep track of time between up and down
-                        timeSinceDownAction = System.currentTimeMillis();
+                        downActionTime = System.currentTimeMillis();
                     } else if (totalClickTime < CLICK_THRESHOLD_MILLIS && event.getAction() == MotionEvent.ACTION_UP) {
                         // we interpret this as a click if the click time is below the total click time threshold
                         onClickListener.onClick();

@@ -31,7 +31,7 @@ public class SwipeViewPager2 extends FrameLayout {
      * Zero until the first DOWN, so an UP arriving without a DOWN is far past the threshold and
      * not a click.
      */
-    private long timeSinceDownAction = 0;
+    private long downActionTime = 0;
     private OnClickListener onClickListener;
     ArrayList<Rect> exclusionRects = new ArrayList<>();
     Rect rect = new Rect();
@@ -77,13 +77,13 @@ public class SwipeViewPager2 extends FrameLayout {
         // as not intercepted.
         try {
             if (viewPager.isUserInputEnabled()) {
-                final long totalClickTime = System.currentTimeMillis() - timeSinceDownAction;
+                final long totalClickTime = System.currentTimeMillis() - downActionTime;
 
                 if (onClickListener != null) {
 
                     if (event.getAction() == MotionEvent.ACTION_DOWN) {
                         // set the time since the down action so that we can keep track of time between up and down
-                        timeSinceDownAction = System.currentTimeMillis();
+                        downActionTime = System.currentTimeMillis();
                     } else if (totalClickTime < CLICK_THRESHOLD_MILLIS && event.getAction() == MotionEvent.ACTION_UP) {
                         // we interpret this as a click if the click time is below the total click time threshold
                         onClickListener.onClick();

@@ -273,12 +273,12 @@ public class HttpRequest<T> extends JsonRequest<T>
                 Loggable.log(Log.ERROR, TAG, "Unable to parse url String into URL object..");
             }
             
-            long diff = System.currentTimeMillis();
-            if(lastSuccess > 0 && diff > lastSuccess)
+            long now = System.currentTimeMillis();
+            if(lastSuccess > 0 && now > lastSuccess)
             {
                 // Whole minutes since the last success, e.g. 150000 ms gives 2.
-                long timeBetween = (diff - lastSuccess) / (60 * 1000);
-                params.putLong(EventParameter.HTTP_LAST_SUCCESS.toString(), timeBetween);
+                long minutesSinceLastSuccess = (now - lastSuccess) / (60 * 1000);
+                params.putLong(EventParameter.HTTP_LAST_SUCCESS.toString(), minutesSinceLastSuccess);
             }
 
             MainApplication.logAnalyticsEvent(EventName.HTTP_RESPONSE_FAILURE, params);

@@ -291,15 +291,15 @@ public class SchedulingFragment extends BaseFragment implements SignInListener, 
         MessageScreenFragment messageScreenFragment = null;
         if (now < startTime) {
             String timeString = DateUtility.getSimpleDateTimeAsString(new Date(startTime));
-            // Despite the name this is in milliseconds; 86400000 ms is 24 hours. For example, a
+            // In milliseconds; 86400000 ms is 24 hours. For example, a
             // start 2 hours away gives 7200000, which is passed as the countdown delay.
-            long nextUpdateSeconds = (startTime - now);
+            long millisUntilStart = (startTime - now);
             // Within a day of the start a countdown is shown, otherwise a refresh button.
-            if (nextUpdateSeconds <= DateUtils.DAY_IN_MILLIS) {
+            if (millisUntilStart <= DateUtils.DAY_IN_MILLIS) {
                 messageScreenFragment = MessageScreenFragment.newInstance(getString(R.string.scheduled_session_not_open_message_date, timeString),
                         R.drawable.empty_state_icon_waiting,
                         null,
-                        nextUpdateSeconds);
+                        millisUntilStart);
             } else {
                 messageScreenFragment = MessageScreenFragment.newInstance(getString(R.string.scheduled_session_not_open_message_date, timeString),
                         R.drawable.empty_state_icon_waiting,

@@ -234,8 +234,8 @@ public class PollingDataModel extends BaseSingleton {
         return this.sessionClosedEvent.getValue() != null;
     }
 
-    public void dispatchShowSnackBarEvent(Integer messageResourceId) {
-        showSnackBarEvent.setValue(messageResourceId);
+    public void dispatchShowSnackBarEvent(Integer secondsUntilReconnect) {
+        showSnackBarEvent.setValue(secondsUntilReconnect);
     }
 
     public void observeShowSnackBarEvent(LifecycleOwner lifecycleOwner, Observer<Integer> observer) {
