@@ -421,7 +421,7 @@ public class PersonaActivity extends NavigationActivity implements
 
     @Override
     public boolean onNavigationItemSelected(MenuItem menuItem) {
-        boolean isRightSide = super.onNavigationItemSelected(menuItem);
+        boolean handled = super.onNavigationItemSelected(menuItem);
         switch (menuItem.getItemId()) {
             case R.id.sign_in:
                 openSignIn(SignInDestination.PERSONA);
@@ -432,7 +432,7 @@ public class PersonaActivity extends NavigationActivity implements
             default:
                 break;
         }
-        return isRightSide;
+        return handled;
     }
 
     public void joinSession() {

@@ -84,11 +84,11 @@ public class UnansweredQuestionsDialogFragment extends DialogFragment implements
 		selfPacedDataModel = MainApplication.singletonFactory.get(SelfPacedDataModel.class);
 		if (selfPacedDataModel.getAssignedTest() != null) {
 			final float density = getResources().getDisplayMetrics().density;
-			// Despite the name, this is the screen height in dp. For example 1280 px at density
+			// The screen height in dp. For example 1280 px at density
 			// 2.0 gives 640 dp, which is enough room for the list.
-			final float dpWidth = getResources().getDisplayMetrics().heightPixels / density;
+			final float dpHeight = getResources().getDisplayMetrics().heightPixels / density;
 			// At 320 dp or less the list is hidden and a text warning is shown instead.
-			if (dpWidth > 320) {
+			if (dpHeight > 320) {
 				mRecyclerView.setHasFixedSize(true);
 				mLayoutManager = new LinearLayoutManager(view.getContext());
 				mRecyclerView.setLayoutManager(mLayoutManager);

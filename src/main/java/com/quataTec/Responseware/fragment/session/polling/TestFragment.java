@@ -247,14 +247,13 @@ public class TestFragment extends BaseFragment
       boolean isMultipleResponse =
           question.getType() == QuestionType.MULTIPLE_CHOICE && question.getResponseLimit() > 1;
 
-      // True when the question has NO matching items, despite the name.
-      boolean hasMatchingQuestions = question.getMatching().isEmpty();
+      boolean hasNoMatchingItems = question.getMatching().isEmpty();
 
       // Sets the flag before submitTest, so a repeated unlock cannot prompt again even if the
       // dialog is dismissed.
       if (!selfPacedDataModel.didAutoSubmit()
           && isLastQuestion
-          && hasMatchingQuestions
+          && hasNoMatchingItems
           && !isMultipleResponse) {
         selfPacedDataModel.setDidAutoSubmit(true);
         submitTest();

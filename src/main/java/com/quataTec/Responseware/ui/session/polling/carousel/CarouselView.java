@@ -27,25 +27,25 @@ public class CarouselView extends RecyclerView {
      * stopped sooner is returned, and a tie goes to the right-hand child.
      */
     private View findNearestChild(float x, float y) {
-        int xOffset = 1;
-        int yOffset = 1;
-        View childUnder = null;
-        View childOver = null;
+        int leftOffset = 1;
+        int rightOffset = 1;
+        View leftChild = null;
+        View rightChild = null;
 
         // attempt to find a child slightly to the left of these coords
-        while (childUnder == null && xOffset < 25) {
-            childUnder = findChildViewUnder(x - xOffset, y);
-            xOffset++;
+        while (leftChild == null && leftOffset < 25) {
+            leftChild = findChildViewUnder(x - leftOffset, y);
+            leftOffset++;
         }
 
         // attempt to find a child slightly to the right of these coords
-        while (childOver == null && yOffset < 25) {
-            childOver = findChildViewUnder(x + yOffset, y);
-            yOffset++;
+        while (rightChild == null && rightOffset < 25) {
+            rightChild = findChildViewUnder(x + rightOffset, y);
+            rightOffset++;
         }
 
         // the smaller offset gives us the closest child
-        return xOffset < yOffset ? childUnder : childOver;
+        return leftOffset < rightOffset ? leftChild : rightChild;
     }
 
     /**

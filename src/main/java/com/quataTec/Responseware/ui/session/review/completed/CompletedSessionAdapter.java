@@ -17,8 +17,8 @@ public class CompletedSessionAdapter extends SessionAdapter {
     private final CompletedSessionFragment sessionFragment;
     private final ReviewSessionViewModel reviewSessionViewModel;
 
-    public CompletedSessionAdapter(CompletedSessionFragment sessionFragner, ReviewSessionViewModel reviewSessionViewModel) {
-        this.sessionFragment = sessionFragner;
+    public CompletedSessionAdapter(CompletedSessionFragment sessionFragment, ReviewSessionViewModel reviewSessionViewModel) {
+        this.sessionFragment = sessionFragment;
         this.reviewSessionViewModel = reviewSessionViewModel;
     }
 
