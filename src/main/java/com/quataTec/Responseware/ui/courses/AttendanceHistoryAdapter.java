@@ -26,8 +26,7 @@ public class AttendanceHistoryAdapter extends PagingDataAdapter<VerticalListItem
         // Relies on the context field supplied by PagingDataAdapter, so it must be set before rows
         // are created.
         View rowView = LayoutInflater.from(context).inflate(R.layout.vertical_list_item_cell, parent, false);
-        VerticalListItemViewHolder viewHolder = new VerticalListItemViewHolder(rowView);
-        return viewHolder;
+        return new VerticalListItemViewHolder(rowView);
     }
 
     @Override

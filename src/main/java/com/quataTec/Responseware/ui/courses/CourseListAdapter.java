@@ -30,8 +30,7 @@ public class CourseListAdapter extends PagingDataAdapter<VerticalListItemViewHol
         // Captured from the parent here, so binding before any holder exists would find it null.
         context = parent.getContext();
         View rowView = LayoutInflater.from(context).inflate(R.layout.vertical_list_item_cell, parent, false);
-        VerticalListItemViewHolder viewHolder = new VerticalListItemViewHolder(rowView);
-        return viewHolder;
+        return new VerticalListItemViewHolder(rowView);
     }
 
     @Override

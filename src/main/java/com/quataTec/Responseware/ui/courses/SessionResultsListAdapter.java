@@ -24,8 +24,7 @@ public class SessionResultsListAdapter extends PagingDataAdapter<HorizontalListI
     @Override
     protected HorizontalListItemViewHolder onCreateListItemViewHolder(ViewGroup parent) {
         View rowView = LayoutInflater.from(context).inflate(R.layout.horizontal_list_item_cell, parent, false);
-        HorizontalListItemViewHolder viewHolder = new HorizontalListItemViewHolder(rowView);
-        return viewHolder;
+        return new HorizontalListItemViewHolder(rowView);
     }
 
     @Override

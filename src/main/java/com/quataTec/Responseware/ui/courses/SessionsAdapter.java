@@ -26,8 +26,7 @@ public class SessionsAdapter extends PagingDataAdapter<VerticalListItemViewHolde
     @Override
     protected VerticalListItemViewHolder onCreateListItemViewHolder(ViewGroup parent) {
         View rowView = LayoutInflater.from(context).inflate(R.layout.vertical_list_item_cell, parent, false);
-        VerticalListItemViewHolder viewHolder = new VerticalListItemViewHolder(rowView);
-        return viewHolder;
+        return new VerticalListItemViewHolder(rowView);
     }
 
     @Override

@@ -35,15 +35,11 @@ public class MessagingAdapter extends RecyclerView.Adapter<MessagingViewHolder> 
 
     @Override
     public MessagingViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        MessagingViewHolder holder;
-
         // Inflated with the parent but not attached; RecyclerView adds the view itself.
         View rowView =
                 LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.messaging_item, parent, false);
-        holder = new MessagingViewHolder(rowView);
-
-        return holder;
+        return new MessagingViewHolder(rowView);
     }
 
     @Override

@@ -112,8 +112,7 @@ public class ScheduledSessionFragment extends BaseFragment
         // Once the session is submitted the progress bar is not shown, as the success page
         // replaces the questions.
         if (!scheduledSessionViewModel.isSessionSubmitted()) {
-            int max = scheduledQuestionsViewModel.getQuestions().size();
-            sessionProgressBar.setMax(max);
+            sessionProgressBar.setMax(scheduledQuestionsViewModel.getQuestions().size());
             sessionProgressBar.setOnClickListener((view) -> {
                 navigationViewModel.dispatchNavigationEvent(R.id.question_list);
             });
