@@ -190,7 +190,6 @@ public class SchedulingJobsTest extends JobsTestBase {
         image.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, image.getWidth() / 2f, image.getHeight() / 2f, 0));
         image.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, image.getWidth() / 2f, image.getHeight() / 2f, 0));
         saved(a, 6, true);
-        System.out.println("LOG " + stub.requestLog);
         java.util.function.IntFunction<Model.SResponse> r = i -> p.responses.get(quiz.questions.get(i).id);
         assertEquals("It makes ATP", r.apply(0).comment);
         assertEquals(2, r.apply(1).choices.size());
