@@ -148,14 +148,16 @@ public class HttpRequest<T> extends JsonRequest<T>
             // raw text.
             if(!json.isEmpty())
             {
+                String logged = json;
                 try
                 {
-                    Loggable.log(Log.DEBUG, TAG, "Raw JSON returned for URL: %s, JSON: \n %s", urlString, new JSONObject(json).toString(2));
+                    logged = new JSONObject(json).toString(2);
                 }
                 catch (JSONException e)
                 {
-                    Loggable.log(Log.DEBUG, TAG, "Raw JSON returned for URL: %s, JSON: \n %s", urlString, json);
+                    // Not a JSON object; the raw text is logged.
                 }
+                Loggable.log(Log.DEBUG, TAG, "Raw JSON returned for URL: %s, JSON: \n %s", urlString, logged);
             }
 
             // Only valid when clazz is String; otherwise the next step replaces it before it is
