@@ -12,7 +12,6 @@ import com.quataTec.Responseware.api.loaders.PagingDataSource;
 import com.quataTec.Responseware.entities.PagingState;
 import com.quataTec.Responseware.entities.paging.PagedItem;
 
-import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -29,7 +28,7 @@ public abstract class PagingViewModel<ListItem extends PagedItem> extends BaseVi
     private LiveData<PagingState> pagingState;
     private LiveData<PagedList<ListItem>> pagedList;
     private PagingDataFactory<ListItem> dataSourceFactory;
-    private Executor executor;
+    private ExecutorService executor;
 
     /**
      * True once loadPagedList has run; observePagedList and retryLastLoad need it first or they
@@ -83,7 +82,7 @@ public abstract class PagingViewModel<ListItem extends PagedItem> extends BaseVi
     protected void onCleared() {
         super.onCleared();
         if (executor != null)
-            ((ExecutorService) executor).shutdown();
+            executor.shutdown();
     }
 
 }
