@@ -119,7 +119,6 @@ public class CancelConfirmDialogFragment extends DialogFragment {
         else builder.setMessage(Html.fromHtml(message));
 
         builder.setTitle(title)
-                .setOnDismissListener(this::handleDismiss)
                 .setPositiveButton(confirm, this::handleConfirm)
                 .setNeutralButton(neutral, this::handleNeutral)
                 .setNegativeButton(cancel, this::handleCancel);
