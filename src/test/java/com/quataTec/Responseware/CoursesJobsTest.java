@@ -153,7 +153,9 @@ public class CoursesJobsTest extends StubServerTest {
 
     @Test
     public void availableAndUpcomingSessionsFilterAndOpenScheduling() throws Exception {
+        stub.course("Introduction to Biology").attendance.forEach(a -> a.checkIns.clear());
         PersonaActivity home = openCourse("Introduction to Biology");
+        String settings = "GET /courses/" + stub.courses.courseId("Introduction to Biology") + "/settings";
         RecyclerView available = openRow(home, R.id.selected_course_available_sessions_item, AvailableSessionsFragment.class);
         assertEquals(2, available.getChildCount());
         row(available, "Quiz 1").performClick();
@@ -167,6 +169,12 @@ public class CoursesJobsTest extends StubServerTest {
         RecyclerView upcoming = openRow(home, R.id.selected_course_upcoming_sessions_item, UpcomingSessionsFragment.class);
         assertEquals(1, upcoming.getChildCount());
         assertTrue(texts(upcoming.getChildAt(0)).contains("Quiz 2"));
+
+        // Back from upcoming, the course shows what it loaded, although this participant never
+        // checked in; only the return from available sessions reloads it.
+        home.onBackPressed();
+        courseLoaded(home);
+        assertEquals(2, java.util.Collections.frequency(stub.requestLog, settings));
     }
 
     @Test

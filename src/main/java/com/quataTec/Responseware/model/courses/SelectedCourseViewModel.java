@@ -108,8 +108,9 @@ public class SelectedCourseViewModel extends BaseViewModel {
     }
 
     /**
-     * Every value the course screen shows must have arrived. The score totals and the participant
-     * attendance state are not required, so they may still be null when this returns true.
+     * Every value the course screen shows must have arrived. The score totals, the last check-in
+     * date, which a participant who never checked in lacks, and the participant attendance state
+     * are not required, so they may still be null when this returns true.
      */
     public boolean isLoaded() {
         return getCanViewGrades() != null &&
@@ -117,7 +118,6 @@ public class SelectedCourseViewModel extends BaseViewModel {
                 getTotalUpcomingSessions() != null &&
                 getTotalSessionResults() != null &&
                 getAttendanceSessionState() != null &&
-                getLastCheckInDate() != null &&
                 getTotalPresent() != null &&
                 getTotalAbsent() != null &&
                 getTotalExcused() != null &&
