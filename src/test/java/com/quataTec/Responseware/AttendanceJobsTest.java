@@ -118,9 +118,14 @@ public class AttendanceJobsTest extends StubServerTest {
         confirm((DialogFragment) shown(home).getChildFragmentManager().findFragmentByTag("checkInDialog"));
         Intent started = started(home, AttendanceDialogActivity.class);
         Activity dialog = dialog((UUID) started.getSerializableExtra("courseId"), started.getBooleanExtra("isLocationBased", false));
-        Activity checkIn = checkIn(dialog);
+        assertEquals(1002, deliver(dialog, next(dialog, AttendancePermissionActivity.class)));
+        ActivityController<AttendanceCheckInActivity> checkIn = Robolectric.buildActivity(AttendanceCheckInActivity.class,
+                started(dialog, AttendanceCheckInActivity.class)).setup();
+        // The device turns while the location lookup is pending.
+        RuntimeEnvironment.setQualifiers("+land");
+        checkIn.configurationChange();
         fix(LAT + 0.0002, LON, 20);
-        assertEquals(1003, deliver(dialog, checkIn));
+        assertEquals(1003, deliver(dialog, checkIn.get()));
         confirm((DialogFragment) ((FragmentActivity) dialog).getSupportFragmentManager().findFragmentByTag(AttendanceDialogActivity.CHECK_IN_DIALOG_SUCCESS));
         assertEquals(AttendanceDialogActivity.COMPLETED, deliver(home, dialog));
         waitFor(() -> texts(shown(home).getView()).contains(home.getString(R.string.attendance_checked_in)));

@@ -98,7 +98,9 @@ public class AttendanceCheckInActivity extends AppCompatActivity implements Http
     courseId = (UUID)intent.getSerializableExtra(COURSE_ID);
     isLocationBased = intent.getBooleanExtra(IS_LOCATION_BASED, false);
 
-    // isRunning survives recreation so a rotation does not start a second check-in.
+    // A rotation does not recreate this activity (see the manifest), so the pending location and
+    // check-in callbacks still reach it. isRunning survives other recreations so they do not
+    // start a second check-in.
     if (savedInstanceState != null) {
       isRunning = savedInstanceState.getBoolean(IS_RUNNING, false);
     }
