@@ -65,9 +65,10 @@ public abstract class TextEntryAnswerView extends SessionPageView {
         // and numeric flag, since the view may be reused for another page.
         sendButton.setOnClickListener((view) -> submitAnswer(isNumeric));
         // The text is set before the new listeners are installed, so loading a stored answer still
-        // fires any listener left from a previous bind, with that listener's page.
-        setInputText(answer);
+        // fires any listener left from a previous bind, with that listener's page. The page's
+        // length limit comes first, so the stored answer is not cut to the previous page's limit.
         setInputType(isNumeric, maxLength);
+        setInputText(answer);
         setTextChangedListener((text) -> handleTextChanged(page, null, text));
         setTextSubmittedListener((text) -> handleTextSubmitted(page, text));
         updateResponseLabel(editingMode, isSubmitted);
