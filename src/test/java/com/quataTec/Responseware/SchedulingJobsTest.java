@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -37,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.List;
 
 import stubserver.Model;
@@ -198,6 +201,50 @@ public class SchedulingJobsTest extends JobsTestBase {
         assertEquals("Mitochondria", r.apply(4).text);
         assertEquals(206.0, r.apply(5).numeric, 0);
         assertEquals(0.5, r.apply(6).x, 0.05);
+    }
+
+    @Test
+    public void aFailedImageIsRetriedOnlyWhileItsPageIsShown() throws Exception {
+        Model.CourseSession quiz = stub.courseSession("Quiz 1");
+        String image = quiz.questions.get(6).imageUrl;
+        quiz.questions.clear();
+        for (int i = 0; i < 12; i++) {
+            Model.SQuestion spot = new Model.SQuestion("HOT_SPOT", "SINGLE_ANSWER", "Spot " + i);
+            spot.rect = new float[]{0.4f, 0.4f, 0.6f, 0.6f};
+            spot.imageUrl = i == 0 ? image.replace("hotspot.png", "missing.png") : image;
+            quiz.questions.add(spot);
+        }
+        SchedulingActivity a = joinedAsGuest(quiz);
+        page(a, 0);
+        // The first page's image fails; its page view, reused for a later page, shows that page's
+        // image past the retry time.
+        for (int i = 1; i < 12; i++) {
+            next(a, i);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+            HotspotImage spot = find(page(a, i), HotspotImage.class);
+            waitFor(() -> spot.getVisibility() == View.VISIBLE);
+        }
+    }
+
+    @Test
+    public void aStoredAnswerComesBackWholeOnAPageViewThatHadAShorterLimit() throws Exception {
+        Model.CourseSession quiz = stub.courseSession("Quiz 1");
+        quiz.questions.clear();
+        for (int i = 0; i < 12; i++) {
+            Model.SQuestion word = new Model.SQuestion("SHORT_ANSWER", "SHORT_ANSWER", "Word " + i);
+            word.maxLength = i == 0 ? 200 : 3;
+            quiz.questions.add(word);
+        }
+        SchedulingActivity a = joinedAsGuest(quiz);
+        type(page(a, 0), "Mitochondria");
+        saved(a, 0, true);
+        for (int i = 1; i < 12; i++) next(a, i);
+        for (int i = 10; i >= 0; i--) {
+            a.findViewById(R.id.footer_prev_button).performClick();
+            int expected = i;
+            waitFor(() -> questions(a).getQuestionIndexCurrentlyViewed() == expected);
+        }
+        assertEquals("Mitochondria", ((EditText) page(a, 0).findViewById(R.id.text_entry_answer_input)).getText().toString());
     }
 
     @Test

@@ -166,16 +166,21 @@ public abstract class HotspotQuestionView extends SessionPageView {
                 @Override
                 public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                     Loggable.logException(getClass().getSimpleName(), e);
-                    // Retries forever at RETRY_TIME intervals while the URL fails.
-                    postDelayed(() -> downloadImage(index), RETRY_TIME);
+                    // Retries forever at RETRY_TIME intervals while the URL fails, unless a later
+                    // load has replaced this one.
+                    postDelayed(() -> {
+                        if (target == futureTarget) {
+                            downloadImage(index);
+                        }
+                    }, RETRY_TIME);
                     return false;
                 }
 
                 @Override
                 public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                     // Glide may report on a background thread; view updates are posted to the UI
-                    // thread. Marker and correct areas are applied after the drawable because both
-                    // need its intrinsic size.
+                    // thread. Marker and correct areas (in review mode only) are applied after the
+                    // drawable because both need its intrinsic size.
                     post(() -> {
                         if (resource != null) {
                             hotspotImage.setImageDrawable(resource);
@@ -184,7 +189,9 @@ public abstract class HotspotQuestionView extends SessionPageView {
                                 setImageMarker(response);
                             }
 
-                            updateCorrectAnswer(index);
+                            if (isReviewMode()) {
+                                updateCorrectAnswer(index);
+                            }
 
                             AnimationUtility.setContentLoadedTransition(hotspotImageSpinner, hotspotImage);
                         }
